@@ -245,6 +245,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 setReadCount();
                 setStarCount();
                 setLast24HoursCount();
+                adapter.updateData();
             }
             @Override
             public void onDrawerClosed(View drawerView) {}
@@ -292,6 +293,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         llSyncNow.setOnClickListener(this);
         llPrivacy.setOnClickListener(this);
         ivUpdateWeather.setOnClickListener(this);
+        findViewById(R.id.llFacebookTimeline).setOnClickListener(this);
+        findViewById(R.id.llTwitterTimeline).setOnClickListener(this);
 
         tvTime = (TextView) findViewById(R.id.ha_tvTime);
         tvTimeDigit = (TextView) findViewById(R.id.ha_tvTimeDigit);

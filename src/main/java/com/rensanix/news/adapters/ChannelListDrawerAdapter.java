@@ -109,9 +109,9 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
     }
 
     public void updateData() {
-        // The category id is the selected tab index plus 1, so tab 0 gives category 1.
-        // currentTabIndex records which tab the list was loaded for.
-        newsChannelses = CommonUtils.convertDBChannelPojosToNewsChannel(DatabaseHandler.getInstance().getChannelsUnderCategory((long) (MyNewsApp.getSelectedTabIndex() + 1)));
+        // The category id is the selected tab index minus 2, as in getView: the three fixed tabs
+        // come first, so tab 3 gives category 1. currentTabIndex records the tab loaded for.
+        newsChannelses = CommonUtils.convertDBChannelPojosToNewsChannel(DatabaseHandler.getInstance().getChannelsUnderCategory((long) (MyNewsApp.getSelectedTabIndex() - 2)));
         currentTabIndex = MyNewsApp.getSelectedTabIndex();
         notifyDataSetChanged();
     }

@@ -1,0 +1,30 @@
+package com.rensanix.news.pojos;
+
+/**
+ * One row of the category table.
+ */
+public class DBChannelCategoryPojo {
+    private Long id;
+    private String name;
+    private boolean enabled;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
