@@ -53,6 +53,7 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         // Sync on startup defaults to on. The other sync options default to off.
         cbSyncOnStartUp.setChecked(CommonUtils.getBooleanSharedPref(this,"sf_sync_on_start_up", true));
         cbWifiForNews.setChecked(CommonUtils.getBooleanSharedPref(this,"sf_wifi_only_for_syn_news", false));
+        cbWifiForImage.setChecked(CommonUtils.getBooleanSharedPref(this,"sf_wifi_only_for_image", false));
         tvGeneralOption=(TextView)findViewById(R.id.tvGeneralOption);
         tvHoursInterval=(TextView)findViewById(R.id.tvHoursInterval);
         tvSyncBg=(TextView)findViewById(R.id.ss_tvSyncBg);

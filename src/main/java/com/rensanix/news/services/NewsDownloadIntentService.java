@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -59,7 +58,11 @@ public class NewsDownloadIntentService extends IntentService {
                 }
             }
             // Both answer asynchronously (on the main thread); give them time to store the news.
-            SystemClock.sleep(Constant.NEWS_DOWNLOAD_TIME_OUT);
+            try {
+                Thread.sleep(Constant.NEWS_DOWNLOAD_TIME_OUT);
+            } catch (InterruptedException e) {
+                Log.e(TAG, "sync wait interrupted");
+            }
         }
         if (!CommonUtils.getBooleanSharedPref(this, "sf_wifi_only_for_image", false) || isWifi()) {
             saveImages(databaseHandler);
