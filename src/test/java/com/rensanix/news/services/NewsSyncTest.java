@@ -148,8 +148,7 @@ public class NewsSyncTest {
         Intent pulled = shadowOf(app).getNextStartedService();
         long worldId = db.getAllActiveCategories().get(0).getId();
         assertEquals(worldId, pulled.getLongExtra("CATEGORY_TO_SYNC", 0));
-        // New items must come after the categories' sync stamp, in whole seconds as feeds give dates.
-        Thread.sleep(1100);
+        // New items must come after the category's sync stamp: serveChannels dates them ahead of now.
         serveChannels(System.currentTimeMillis(), "Fresh");
         runService(new Intent(pulled));
         assertEquals(2, db.getNewsFromChannel(2L).size());
@@ -232,7 +231,8 @@ public class NewsSyncTest {
         assertEquals(600, bitmap(detail.getView().findViewById(R.id.ivNewsImage)).getWidth());
     }
 
-    /** Points every stored channel N at its own feed: "Story N", N hours old, after "prefix N" of now if asked. */
+    /** Points every stored channel N at its own feed: "Story N", N hours old, after "prefix N" if asked, dated
+     *  an hour ahead less N seconds so that fresh items never tie and the lowest channel comes first. */
     private void serveChannels(long now, String freshPrefix) {
         SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         for (DBChannelPojo channel : db.getAllChannels()) {
@@ -242,7 +242,7 @@ public class NewsSyncTest {
             db.updateChannel(channel);
             String items = item("Story " + id, rfc822.format(new Date(now - id * HOUR)));
             if (freshPrefix != null) {
-                items = item(freshPrefix + " " + id, rfc822.format(new Date(now))) + items;
+                items = item(freshPrefix + " " + id, rfc822.format(new Date(now + HOUR - id * 1000))) + items;
             }
             feeds.put(path, "<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
                     + "<channel><title>Feed " + id + "</title><link>http://news.example/</link>"
