@@ -1,6 +1,9 @@
 // Stand-in for the Twitter kit (not served, no service here): a user timeline whose requests fail.
 package com.twitter.sdk.android.tweetui;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Tweet;
@@ -12,8 +15,14 @@ public class UserTimeline {
         this.screenName = screenName;
     }
 
-    public void next(Long minPosition, Callback<TimelineResult<Tweet>> callback) {
-        callback.failure(new TwitterException("No Twitter service for @" + screenName));
+    /** Answers later on the main thread, as a request to the service would. */
+    public void next(Long minPosition, final Callback<TimelineResult<Tweet>> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.failure(new TwitterException("No Twitter service for @" + screenName));
+            }
+        });
     }
 
     public static class Builder {

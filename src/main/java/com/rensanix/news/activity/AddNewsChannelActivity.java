@@ -152,7 +152,8 @@ public class AddNewsChannelActivity extends AppCompatActivity {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         final OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
 
-        String kk = url.substring(0, url.lastIndexOf("/"));
+        // A URL with no path after its host is its own base.
+        String kk = url.indexOf("/", url.indexOf("//") + 2) < 0 ? url : url.substring(0, url.lastIndexOf("/"));
         if (kk.charAt(kk.length() - 1) != '/') {
             kk = kk + "/";
         }
@@ -458,8 +459,8 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                     // null description.
                                     for (int i = 0; i < itemList.size(); i++) {
 
-                                        Log.d("Title", itemList.get(i).getTitle());
-                                        Log.d("Link", itemList.get(i).getLink());
+                                        Log.d("Title", String.valueOf(itemList.get(i).getTitle()));
+                                        Log.d("Link", String.valueOf(itemList.get(i).getLink()));
 
                                         Log.d("Date", simpleDateFormat.format(parseDate(itemList.get(i).getPublicationDate())));
                                         String newsAuthor;

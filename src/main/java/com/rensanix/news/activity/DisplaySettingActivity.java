@@ -89,9 +89,8 @@ public class DisplaySettingActivity extends AppCompatActivity implements View.On
             case R.id.cbKeepStarredUnread:
 
                 // The preference is saved before the database is touched. Checking marks all
-                // starred articles unread at once. Unchecking leaves the database as it is and
-                // clears isChanged, so checking then unchecking returns no result although the
-                // update already ran.
+                // starred articles unread at once. Unchecking leaves the database as it is; either
+                // way the caller is told of the change.
                 CommonUtils.setBooleanPref(this, "sf_keep_starred_unread", cbKeepStarredUnread.isChecked());
 
                 if (cbKeepStarredUnread.isChecked()) {
@@ -101,7 +100,7 @@ public class DisplaySettingActivity extends AppCompatActivity implements View.On
                     isChanged = true;
                 } else {
 
-                    isChanged = false;
+                    isChanged = true;
                 }
                 break;
         }

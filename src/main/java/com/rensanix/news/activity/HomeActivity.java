@@ -121,6 +121,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             tvWeather, tvDays, tvTemperature, tvSyncNew, tvPrivacy,
             tvGeneralNews, tvSwitchTheme, tvSetting, tvExplore;
     private Animation rotateAnimation;
+    private Handler interstitialHandler;
     private ActionBarDrawerToggle drawerToggle;
     ViewPager viewPager;
     private TabLayout tabLayout;
@@ -187,12 +188,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             setupTabs();
             setTypefaceForToolbar();
             initGoogleApiClient();
-            getWeatherData();
             // The location receiver is created only when R.string.latitude is empty, the same
-            // condition under which device location is used.
+            // condition under which device location is used, and before getWeatherData registers it.
             if (TextUtils.isEmpty(getString(R.string.latitude))) {
                 setupLocationReceiver();
             }
+            getWeatherData();
             setCurrentDayInNavDrawer();
             customProgressDialog = new CustomProgressDialog(this);
             initMenuListViews();
@@ -416,6 +417,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for (Fragment fragment : MyNewsApp.getActiveFragments()) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
+        MyNewsApp.getActiveFragments().clear();
+        MyNewsApp.setCurrentFragmentType(FragmentType.MAIN);
     }
 
     private void setTypefaceForToolbar() {
@@ -657,6 +660,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (categoryId != null) {
                 newsSyncService.putExtra("CATEGORY_TO_SYNC", categoryId);
+            } else {
+                newsSyncService.removeExtra("CATEGORY_TO_SYNC");
             }
             startService(newsSyncService);
         } else {
@@ -750,7 +755,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ivUpdateWeather.startAnimation(rotateAnimation);
     }
 
-    private void stopRotateAnimation() {
+    public void stopRotateAnimation() {
         if (rotateAnimation != null) {
             rotateAnimation.cancel();
         }
@@ -1030,6 +1035,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onDismiss() {
                 mPopupWindowListMenu.dismiss();
+                isListMenuShow = false;
             }
         });
         mPopupWindowListMenu.showAsDropDown(anchorView);
@@ -1052,6 +1058,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onDismiss() {
                 mPopupWindowDetailMenu.dismiss();
+                isDetailMenuShow = false;
 
             }
         });
@@ -1213,8 +1220,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Sizes range from 8 to 22 with no wraparound and the wheel starts at 14. The dialog is not
-     * cancelable, so OK is the only way out, and only OK applies the size.
+     * Sizes range from 8 to 22 with no wraparound and the wheel starts at the last size chosen (14
+     * at first). The dialog is not cancelable, so OK is the only way out, and only OK applies the
+     * size.
      */
     public void showNumberPickerDialog(final NewsDetailFragment newsDetailFragment) {
         try {
@@ -1228,7 +1236,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             numberPicker.setMinValue(8);
             numberPicker.setMaxValue(22);
             numberPicker.setWrapSelectorWheel(false);
-            numberPicker.setValue(14);
+            numberPicker.setValue(mTextSize);
 
             numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -1255,12 +1263,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * mReceiver was registered in onCreate, so it must be unregistered here, before
-     * super.onDestroy, to avoid leaking the receiver.
+     * mReceiver and, when device location is used, the GPS receiver were registered in onCreate,
+     * so they must be unregistered here, before super.onDestroy, to avoid leaking them. The
+     * interstitial loop stops with them.
      */
     @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
+        if (mGpsSwitchStateReceiver != null) {
+            unregisterReceiver(mGpsSwitchStateReceiver);
+        }
+        interstitialHandler.removeCallbacksAndMessages(null);
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -1290,10 +1303,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        // The last location is saved to shared prefs as strings, sf_latitude and sf_longitude,
-        // before the fetch. Without permission or a location, nothing is fetched.
+        // The fused provider's last location is saved to shared prefs as strings, sf_latitude and
+        // sf_longitude, before the fetch. Without permission or a location, nothing is fetched.
         if (TextUtils.isEmpty(getString(R.string.latitude))) {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && mLastLocation != null) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && (mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)) != null) {
                 CommonUtils.setStringSharedPref(this, "sf_latitude", String.valueOf(mLastLocation.getLatitude()));
                 CommonUtils.setStringSharedPref(this, "sf_longitude", String.valueOf(mLastLocation.getLongitude()));
                 callGetWeatherData();
@@ -1416,6 +1430,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest advertisingRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(advertisingRequest);
         final Handler handler = new Handler();
+        interstitialHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -12,7 +12,8 @@ import com.rensanix.news.R;
 import com.rensanix.news.utils.CommonUtils;
 
 /**
- * Shows the notification, vibrate and flash light options as stored in shared preferences.
+ * Shows the notification, vibrate and flash light options as stored in shared preferences, and
+ * stores each change.
  */
 public class NotificationSettingActivity extends AppCompatActivity {
     private TextView tvGeneraOPtion, tvNotification, tvNotificationDec, tvSelectRingtone, tvVibrate, tvFlashLight;
@@ -48,6 +49,18 @@ public class NotificationSettingActivity extends AppCompatActivity {
         tvSelectRingtone.setTypeface(typeface);
         tvVibrate.setTypeface(typeface);
         tvFlashLight.setTypeface(typeface);
+        // Each tap stores the three boxes' states.
+        View.OnClickListener saveFlags = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonUtils.setBooleanPref(NotificationSettingActivity.this, "sf_is_notification", cbNotification.isChecked());
+                CommonUtils.setBooleanPref(NotificationSettingActivity.this, "sf_vibrate", cbVibrate.isChecked());
+                CommonUtils.setBooleanPref(NotificationSettingActivity.this, "sf_flash_light", cbFlashLight.isChecked());
+            }
+        };
+        cbNotification.setOnClickListener(saveFlags);
+        cbVibrate.setOnClickListener(saveFlags);
+        cbFlashLight.setOnClickListener(saveFlags);
         // The back icon closes the screen without passing any result back.
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

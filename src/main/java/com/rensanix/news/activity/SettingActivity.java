@@ -102,8 +102,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 			case R.id.ha_tvHelp:
 				startActivity(new Intent(SettingActivity.this, IntroActivity.class));
 				// This screen is finished after opening the intro, so backing out of the intro
-				// does not return here.
-				finish();
+				// does not return here. onBackPressed hands a display change on first.
+				onBackPressed();
 				break;
 
 			case R.id.ha_tvAbout:

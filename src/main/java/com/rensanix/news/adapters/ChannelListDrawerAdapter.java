@@ -97,8 +97,8 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
         // Only a layout that has a group_title view gives a non-null group, so plain rows skip the
         // heading.
         if (holder.group != null) {
-            //TODO: Update group title
-            String name = DatabaseHandler.getInstance().getCategory((long) (MyNewsApp.getSelectedTabIndex() - 2)).getName().toUpperCase();
+            // The heading names the category of the group's first row.
+            String name = DatabaseHandler.getInstance().getCategory(newsChannelses.get(position).getCategoryId()).getName().toUpperCase();
             holder.group.setText(name);
         }
 

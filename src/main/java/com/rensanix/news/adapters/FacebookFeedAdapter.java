@@ -112,6 +112,8 @@ public class FacebookFeedAdapter extends RecyclerView.Adapter<FacebookFeedAdapte
         });
 
         holder.titleTextView.setText(item.getName());
+        // The row's item, so that a late preview for an item it no longer shows is not written.
+        holder.itemView.setTag(item);
 
         // A preview is fetched only when the item has no cached SourceContent. Otherwise the cache
         // fills the row without another crawl.
@@ -127,22 +129,28 @@ public class FacebookFeedAdapter extends RecyclerView.Adapter<FacebookFeedAdapte
                 @Override
                 public void onPos(SourceContent sourceContent, boolean isNull) {
                     // When the result is null or has an empty final URL, the row keeps the
-                    // placeholder image and the post's own name and link text.
+                    // placeholder image and the post's own name and link text. A row recycled for
+                    // another item keeps showing that item; the preview is still cached on its own.
                     if (!isNull && !sourceContent.getFinalUrl().equals("")) {
+                        boolean shown = holder.itemView.getTag() == item;
 
                         List<String> imgs = sourceContent.getImages();
 
                         if (imgs.size() > 0) {
                             // Only the first image is loaded, scaled down to fit 150x150 and never
                             // scaled up.
-                            Picasso.with(context).load(imgs.get(0)).resize(150, 150).onlyScaleDown().placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_gallery).into(holder.imageView);
+                            if (shown) {
+                                Picasso.with(context).load(imgs.get(0)).resize(150, 150).onlyScaleDown().placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_gallery).into(holder.imageView);
+                            }
                             // The result is cached only when it has at least one image. A preview
                             // without images is crawled again on every bind.
-                            facebookTorontoRaptorsFeedsDataPojos.get(position).setSourceContent(sourceContent);
+                            item.setSourceContent(sourceContent);
                         }
 
-                        holder.titleTextView.setText(sourceContent.getTitle());
-                        holder.urlTextView.setText(sourceContent.getCannonicalUrl());
+                        if (shown) {
+                            holder.titleTextView.setText(sourceContent.getTitle());
+                            holder.urlTextView.setText(sourceContent.getCannonicalUrl());
+                        }
                     }
                 }
             };

@@ -111,6 +111,8 @@ public class NewsChannelAdapter extends RecyclerView.Adapter<NewsChannelAdapter.
         // image. Rows with no usable image hide the view.
         if (holder.imageView != null && item.getNewsImage() != null && CommonUtils.isImagePath(item.getNewsImage())) {
             if (!TextUtils.isEmpty(item.getNewsImagePath())) {
+                // A load still pending from the row's earlier item would replace the local image.
+                Picasso.with(context).cancelRequest(holder.imageView);
                 holder.imageView.setImageBitmap(CommonUtils.handleSamplingAndRotationBitmap(item.getNewsImagePath(), 300, 300));
 
                 Log.e(TAG, " current image path is " + item.getNewsImagePath());

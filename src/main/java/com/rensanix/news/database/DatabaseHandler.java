@@ -362,11 +362,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public ArrayList<DBChannelPojo> getAllChannelsFromActiveCategories() {
 
-        String selectAllNewsQuery = "SELECT  * FROM ";
+        // Only the channel's columns, so that its id is not mixed up with the category's.
+        String selectAllNewsQuery = "SELECT  " + DatabaseConsts.TABLE_CHANNEL_NAME + ".* FROM ";
         selectAllNewsQuery += DatabaseConsts.TABLE_CHANNEL_NAME + " JOIN " + DatabaseConsts.TABLE_CATEGORY_NAME;
         selectAllNewsQuery += " ON " + DatabaseConsts.TABLE_CHANNEL_NAME + "." + DatabaseConsts.KEY_CHANNEL_CATEGORY_ID + " = " + DatabaseConsts.TABLE_CATEGORY_NAME + "." + DatabaseConsts.KEY_ID + " ";
         selectAllNewsQuery += "WHERE " + DatabaseConsts.KEY_CATEGORY_ENABLED + " = 1 ";
-        selectAllNewsQuery += " ORDER BY " + DatabaseConsts.KEY_ID + " ";
+        selectAllNewsQuery += " ORDER BY " + DatabaseConsts.TABLE_CHANNEL_NAME + "." + DatabaseConsts.KEY_ID + " ";
 
         return loadChannels(selectAllNewsQuery);
     }

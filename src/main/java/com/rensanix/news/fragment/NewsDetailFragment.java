@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,8 +143,8 @@ public class NewsDetailFragment extends Fragment {
                             .error(android.R.drawable.ic_menu_gallery).into(ivNewsImage);
                 }
             }
-            // Only a null link hides the button; an empty link still shows it.
-            if (dbNewsPojo.getNewsLink() != null) {
+            // A null or empty link hides the button: there is no page to open.
+            if (!TextUtils.isEmpty(dbNewsPojo.getNewsLink())) {
                 tvVisitWebsite.setVisibility(View.VISIBLE);
                 tvVisitWebsite.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -108,7 +108,10 @@ public class TwitteTimelineFragment extends Fragment {
                     myAnim.cancel();
                     ivTweet.clearAnimation();
                     ivTweet.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG).show();
+                    // The fragment may have been left before the answer came.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         } else {

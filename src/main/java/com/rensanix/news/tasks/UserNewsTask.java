@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.rensanix.news.pojos.SmartNewsDTO;
 import com.rensanix.news.service.UserNewsDelegate;
@@ -36,7 +37,8 @@ public class UserNewsTask extends AsyncTask<Void, Void, Boolean> {
             threadHanlder.sendMessage(msg);
 
         } catch (Throwable t) {
-            isSuccess = true;
+            Log.e("UserNewsTask", "submitting the news action failed", t);
+            isSuccess = false;
         }
 
         return isSuccess;

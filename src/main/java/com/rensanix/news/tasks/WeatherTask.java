@@ -56,7 +56,7 @@ public class WeatherTask extends AsyncTask<Void, Void, Boolean> {
             /*Use the device location unless a fixed latitude is configured*/
             if (TextUtils.isEmpty(MyNewsApp.getContext().getString(R.string.latitude))) {
                 // This branch runs when the latitude resource is empty. mLastLocation must be set
-                // by then; otherwise the exception is caught below and no request is made.
+                // by then; otherwise the exception is caught and logged below and no request is made.
                 call = retrofitAdapter.getCurrentWeather(String.valueOf(homeActivity.mLastLocation.getLatitude()),
                         String.valueOf(homeActivity.mLastLocation.getLongitude()), "YOUR_OPENWEATHERMAP_API_KEY", "metric");
             } else {
@@ -81,17 +81,20 @@ public class WeatherTask extends AsyncTask<Void, Void, Boolean> {
                             homeActivity.tvTemperature.setText(mainObject.get("temp").getAsString() + " " + homeActivity.getString(R.string.celcius_marker));
                         }
                     }
+                    homeActivity.stopRotateAnimation();
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.d("Fail", "Fail to get Weather data");
+                    homeActivity.stopRotateAnimation();
                 }
             });
 
             status = true;
         } catch (Throwable t) {
-            status = true;
+            Log.e("WeatherTask", "no weather request made", t);
+            status = false;
         }
 
 

@@ -57,8 +57,8 @@ public class ChannelUtils {
      */
     private static final DatabaseHandler databaseHandler = DatabaseHandler.getInstance();
     /**
-     * Created once at class load. The code here only changes its time zone, never its time, so
-     * every download date stamped below is that same instant.
+     * Created once at class load. The code here only changes its time zone; the download dates
+     * below are stamped with the time each feed's response is handled.
      */
     private static final Calendar downloadDate = Calendar.getInstance();
 
@@ -170,8 +170,8 @@ public class ChannelUtils {
                                     break;
                                 } else {
 
-                                    Log.d("Title", item.getTitle());
-                                    Log.d("Link", item.getLink());
+                                    Log.d("Title", String.valueOf(item.getTitle()));
+                                    Log.d("Link", String.valueOf(item.getLink()));
                                     String itemDescription = item.getDescription();
                                     Document document = null;
                                     if (itemDescription != null) {
@@ -209,8 +209,7 @@ public class ChannelUtils {
                                     }
 
                                     newsPojo.setNewsDownloadDate(DateUtils
-                                                    .formatDate(downloadDate.getTime()
-                                                            .getTime())
+                                                    .formatDate(System.currentTimeMillis())
                                     );
                                     newsAdded.add(newsPojo);
                                 }
@@ -366,16 +365,21 @@ public class ChannelUtils {
 
                                         // The last build date comes from the feed's lastBuildDate,
                                         // else from the first item's publication date, else the
-                                        // current time when there are no items.
+                                        // current time when there are no items or that date
+                                        // cannot be read.
                                         if (!rssChannel.getFeedItems().isEmpty()) {
-                                            if (rssChannel.getLastBuildDate() != null) {
-                                                channelTimeStamp = DateUtils
-                                                        .formatDate(DateUtils.parsePubDate(rssChannel
-                                                                .getLastBuildDate()).getTime());
-                                            } else {
-                                                channelTimeStamp = DateUtils.formatDate(DateUtils
-                                                        .parsePubDate
-                                                                (rssChannel.getFeedItems().get(0).getPublicationDate()).getTime());
+                                            try {
+                                                if (rssChannel.getLastBuildDate() != null) {
+                                                    channelTimeStamp = DateUtils
+                                                            .formatDate(DateUtils.parsePubDate(rssChannel
+                                                                    .getLastBuildDate()).getTime());
+                                                } else {
+                                                    channelTimeStamp = DateUtils.formatDate(DateUtils
+                                                            .parsePubDate
+                                                                    (rssChannel.getFeedItems().get(0).getPublicationDate()).getTime());
+                                                }
+                                            } catch (RuntimeException e) {
+                                                channelTimeStamp = DateUtils.formatDate(timeStamp.getTime().getTime());
                                             }
                                         } else {
                                             channelTimeStamp = DateUtils.formatDate(timeStamp.getTime().getTime());
@@ -390,10 +394,17 @@ public class ChannelUtils {
                                         if (!rssChannel.getFeedItems().isEmpty()) {
                                             List<DBNewsPojo> newsAdded = new ArrayList<DBNewsPojo>();
                                             for (RssFeedItemCommon item : rssChannel.getFeedItems()) {
-                                                Log.d("Title", item.getTitle());
-                                                Log.d("Link", item.getLink());
-                                                Log.d("Date", DateUtils
-                                                        .formatDate(DateUtils.parsePubDate(item.getPublicationDate()).getTime()));
+                                                Log.d("Title", String.valueOf(item.getTitle()));
+                                                Log.d("Link", String.valueOf(item.getLink()));
+                                                // As in loadChannelNews, an item whose date cannot
+                                                // be parsed is skipped.
+                                                long pubDate;
+                                                try {
+                                                    pubDate = DateUtils.parsePubDate(item.getPublicationDate()).getTime();
+                                                } catch (RuntimeException e) {
+                                                    continue;
+                                                }
+                                                Log.d("Date", DateUtils.formatDate(pubDate));
 
                                                 // Items without an author are credited to the
                                                 // channel title.
@@ -428,15 +439,12 @@ public class ChannelUtils {
                                                 newsPojo.setNewsDescription(itemDescription);
                                                 // Unlike loadChannelNews, no sync or age filter
                                                 // applies here, so every item in the feed is stored.
-                                                newsPojo.setNewsPubDate(DateUtils
-                                                        .parsePubDate(item.getPublicationDate())
-                                                        .getTime());
+                                                newsPojo.setNewsPubDate(pubDate);
                                                 newsPojo.setNewsLink(item.getLink());
                                                 newsPojo.setNewsImage(item.getImage());
                                                 newsPojo.setNewsAuthor(author);
                                                 newsPojo.setNewsDownloadDate(DateUtils
-                                                                .formatDate(downloadDate.getTime()
-                                                                        .getTime())
+                                                                .formatDate(System.currentTimeMillis())
                                                 );
                                                 newsAdded.add(newsPojo);
                                             }
@@ -465,7 +473,8 @@ public class ChannelUtils {
 
                 status = true;
             } catch (Throwable t) {
-                status = true;
+                Log.e(TAG, "error loading news for channel " + channelPojo.getChannelRssLink(), t);
+                status = false;
             }
 
             return status;

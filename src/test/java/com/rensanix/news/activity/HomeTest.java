@@ -3,6 +3,7 @@ package com.rensanix.news.activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -106,14 +109,15 @@ public class HomeTest {
         assertEquals(Arrays.asList("Mid read"), storedTitles());
     }
 
-    /** Jobs 3 and 7: each tab lists its news newest first, an empty tab shows its text; ads ran. */
+    /** Jobs 3 and 7: each tab lists its news newest first, an empty tab shows its text; ads ran, and stop with home. */
     @Test
     public void tabsListTheirNewsNewestFirst() {
         long now = System.currentTimeMillis();
         TestSupport.addNews(3, "World old", now - 3 * DAY, 0, 1);
         TestSupport.addNews(2, "World mid", now - 2 * HOUR, 1, 1);
         TestSupport.addNews(1, "World new", now - HOUR, 0, 0);
-        HomeActivity home = TestSupport.startHome().get();
+        ActivityController<HomeActivity> controller = TestSupport.startHome();
+        HomeActivity home = controller.get();
         assertEquals(Arrays.asList("World new", "World mid"), titles(home, 0));
         assertEquals(Arrays.asList("World new", "World old"), titles(home, 1));
         assertEquals(Arrays.asList("World mid", "World old"), titles(home, 2));
@@ -123,6 +127,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, science.findViewById(R.id.tvNoNews).getVisibility());
         assertTrue(home.findViewById(R.id.adView) instanceof AdView);
         assertNotNull(home.interstitialAd);
+        controller.pause().stop().destroy();
+        TestSupport.idle(60_000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** Job 4: drawer counts, weekday, the category tab's channels (tap fills the list), fixed rows, close. */
@@ -272,6 +279,16 @@ public class HomeTest {
         TestSupport.idle(500);
         assertNull(home.findViewById(R.id.flDetailMain));
         assertFalse(home.isFinishing());
+        // A detail left open on a tab goes with the tab: back then leaves.
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(3).select();
+        TestSupport.idle(500);
+        ((RecyclerView) home.pagerAdapter.getItem(3).getView().findViewById(R.id.rvNewsList)).getChildAt(0).performClick();
+        TestSupport.idle(500);
+        assertEquals("Only news", text(home, R.id.tvHeadLine));
+        tabs.getTabAt(4).select();
+        TestSupport.idle(500);
+        assertNull(home.findViewById(R.id.flDetailMain));
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

@@ -124,14 +124,21 @@ public class SettingsTest {
         assertEquals(7, CommonUtils.getIntSharedPref(store, "sf_auto_cleanup_un_read_days", 0));
     }
 
-    /** Job 24: the notification screen shows the stored flags. */
+    /** Job 24: the notification screen shows the stored flags and stores each change. */
     @Test
-    public void notificationSettingsShowStoredFlags() {
+    public void notificationSettingsShowAndStoreFlags() {
         CommonUtils.setBooleanPref(RuntimeEnvironment.getApplication(), "sf_is_notification", true);
         CommonUtils.setBooleanPref(RuntimeEnvironment.getApplication(), "sf_flash_light", true);
         Activity screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         assertTrue(((CheckBox) screen.findViewById(R.id.cbNotification)).isChecked());
         assertFalse(((CheckBox) screen.findViewById(R.id.cbVibrate)).isChecked());
+        assertTrue(((CheckBox) screen.findViewById(R.id.cbFlashLight)).isChecked());
+        screen.findViewById(R.id.cbNotification).performClick();
+        screen.findViewById(R.id.cbVibrate).performClick();
+        screen.findViewById(R.id.as_tvBack).performClick();
+        screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        assertFalse(((CheckBox) screen.findViewById(R.id.cbNotification)).isChecked());
+        assertTrue(((CheckBox) screen.findViewById(R.id.cbVibrate)).isChecked());
         assertTrue(((CheckBox) screen.findViewById(R.id.cbFlashLight)).isChecked());
     }
 

@@ -5,11 +5,16 @@ import android.support.design.widget.TabLayout;
 import com.rensanix.news.R;
 import com.rensanix.news.TestSupport;
 import com.rensanix.news.database.DatabaseHandler;
+import com.rensanix.news.pojos.DBChannelCategoryPojo;
+import com.rensanix.news.pojos.DBChannelPojo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +39,11 @@ public class StartTest {
         assertEquals("All stars", tabs.getTabAt(2).getText());
         assertEquals(3 + db.getAllActiveCategories().size(), tabs.getTabCount());
         assertEquals(db.getAllActiveCategories().get(0).getName(), tabs.getTabAt(3).getText());
+        List<Long> active = new ArrayList<>(), listed = new ArrayList<>();
+        for (DBChannelCategoryPojo category : db.getAllActiveCategories()) {
+            for (DBChannelPojo channel : db.getChannelsUnderCategory(category.getId())) active.add(channel.getChannelId());
+        }
+        for (DBChannelPojo channel : db.getAllChannelsFromActiveCategories()) listed.add(channel.getChannelId());
+        assertEquals(active, listed);
     }
 }

@@ -149,13 +149,16 @@ public class ReadingTest {
         assertEquals("http://news.example/Rain", report.get("link").getAsString());
     }
 
-    /** Job 12 and 30: visit website opens the web view with the channel's JavaScript setting and reports READ_ARTICLE, or the browser. */
+    /** Job 12 and 30: visit website opens the web view with the channel's JavaScript setting and reports READ_ARTICLE, or the browser; hidden without a link. */
     @Test
     public void visitWebsiteOpensWebViewOrBrowserAsTheChannelSays() throws Exception {
         backend(200);
         add(channel(true, true), "Web", 1, 0, 0);
         add(channel(false, true), "Plain", 2, 0, 0);
         add(channel(true, false), "Outside", 3, 0, 0);
+        DBNewsPojo noLink = stored(add(channel(true, false), "No link", 4, 0, 0));
+        noLink.setNewsLink("");
+        db.updateNews(noLink);
         HomeActivity home = TestSupport.startHome().get();
 
         for (int i = 0; i < 2; i++) {
@@ -174,6 +177,10 @@ public class ReadingTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/Outside", browser.getDataString());
+        // No link, no button: there would be no page to open.
+        home.onBackPressed();
+        list(home).scrollToPosition(3);
+        assertEquals(View.GONE, open(home, 3).findViewById(R.id.tvVisitWebsite).getVisibility());
     }
 
     /** Job 13 and 30: like and dislike reach the backend, share offers the link, favourite stars the news. */

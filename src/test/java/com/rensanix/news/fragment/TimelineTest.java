@@ -3,14 +3,18 @@ package com.rensanix.news.fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.ListViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.rensanix.news.R;
 import com.rensanix.news.TestSupport;
 import com.rensanix.news.activity.HomeActivity;
+import com.rensanix.news.adapters.FacebookFeedAdapter;
+import com.rensanix.news.pojos.FacebookTorontoRaptorsFeedsDataPojo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -125,6 +133,40 @@ public class TimelineTest {
                 url.queryParameter("access_token"));
     }
 
+    /** Job 28 rule: a preview that comes after its row was given to another post, or after the list was
+     *  replaced, is kept on its own post and leaves the row as it is. */
+    @Test
+    public void facebookPreviewLandsOnItsOwnPost() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        pages.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                String name = request.getPath().substring(1);
+                if (name.equals("slow")) release.await(10, TimeUnit.SECONDS);
+                return new MockResponse().setBody("<html><head><title>Story " + name + "</title></head>"
+                        + "<body><img src=\"/picture.png\"></body></html>");
+            }
+        });
+        pages.start();
+        Gson gson = new Gson();
+        FacebookTorontoRaptorsFeedsDataPojo quick = gson.fromJson(post("Quick", "Q", pages.url("/quick")), FacebookTorontoRaptorsFeedsDataPojo.class);
+        FacebookTorontoRaptorsFeedsDataPojo slow = gson.fromJson(post("Slow", "S", pages.url("/slow")), FacebookTorontoRaptorsFeedsDataPojo.class);
+        FacebookFeedAdapter adapter = new FacebookFeedAdapter(home, new ArrayList<>(Arrays.asList(quick, slow)));
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        FacebookFeedAdapter.RssItemHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.updateData(new ArrayList<>(Arrays.asList(slow, quick)));
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(TestSupport.waitFor(() -> quick.getSourceContent() != null));
+        release.countDown();
+        assertTrue(TestSupport.waitFor(() -> slow.getSourceContent() != null));
+        assertEquals("Story slow", slow.getSourceContent().getTitle());
+        assertEquals("Story quick", quick.getSourceContent().getTitle());
+        assertEquals("Story quick", text(holder.itemView, R.id.title));
+        assertEquals("Quick", text(holder.itemView, R.id.tvHeadLine));
+    }
+
     /** Job 28: an error status, a refused connection and no network each end in "No feeds". */
     @Test
     public void facebookTimelineShowsNoFeedsWhenFailingOrOffline() throws Exception {
@@ -142,7 +184,7 @@ public class TimelineTest {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 29: the Twitter row opens the timeline screen; the kit stand-in fails, which it reports. */
+    /** Job 29: the Twitter row opens the timeline screen; the kit stand-in fails, which it reports unless left. */
     @Test
     public void twitterTimelineOpensAndReportsTheKitFailure() {
         home.findViewById(R.id.llTwitterTimeline).performClick();
@@ -154,6 +196,16 @@ public class TimelineTest {
         assertEquals(View.GONE, home.findViewById(R.id.ivTweet).getVisibility());
         ListViewCompat list = home.findViewById(android.R.id.list);
         assertEquals(0, list.getAdapter().getCount());
+
+        // Left before the kit answers: the answer finds no screen, and nothing breaks.
+        home.findViewById(R.id.llTwitterTimeline).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.findViewById(R.id.llFacebookTimeline).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idle(100);
+        assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
     private void assertNoFeeds() {

@@ -27,12 +27,14 @@ import com.rensanix.news.R;
 import com.rensanix.news.TestSupport;
 import com.rensanix.news.activity.HomeActivity;
 import com.rensanix.news.activity.SynchronizationSettingActivity;
+import com.rensanix.news.adapters.NewsChannelAdapter;
 import com.rensanix.news.core.Constant;
 import com.rensanix.news.core.CustomProgressDialog;
 import com.rensanix.news.core.Preferences;
 import com.rensanix.news.database.DatabaseHandler;
 import com.rensanix.news.fragment.ChannelGroupCollectionPagerAdapter;
 import com.rensanix.news.pojos.DBChannelPojo;
+import com.rensanix.news.pojos.DBNewsPojo;
 import com.rensanix.news.receiver.AlarmReceiver;
 
 import org.junit.After;
@@ -50,12 +52,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +75,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +85,7 @@ public class NewsSyncTest {
     private static final long HOUR = 3600_000L;
     private static final String DONE = "com.rensanix.news.downloadDone";
     private final Map<String, String> feeds = new ConcurrentHashMap<>();
+    private final CountDownLatch slowImage = new CountDownLatch(1);
     private byte[] png;
     private MockWebServer server;
     private DatabaseHandler db;
@@ -93,8 +101,9 @@ public class NewsSyncTest {
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/img.png")) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().equals("/slow.png")) slowImage.await(10, TimeUnit.SECONDS);
+                if (request.getPath().endsWith(".png")) {
                     return new MockResponse().setBody(new Buffer().write(png));
                 }
                 String feed = feeds.get(request.getPath());
@@ -119,12 +128,19 @@ public class NewsSyncTest {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof CustomProgressDialog && wait.isShowing());
 
-        // Channels from channels.xml were never fetched: NewsDownloadTask fills them and stores their items.
+        // Channels from channels.xml were never fetched: NewsDownloadTask fills them and stores their items;
+        // an undated item first in a feed without lastBuildDate is skipped, and the feed's stamp is now.
+        Thread.sleep(1000);
         long now = System.currentTimeMillis();
         serveChannels(now, null);
+        feeds.put("/feed/1.xml", feeds.get("/feed/1.xml").replace("<item>",
+                "<item><title>Undated</title><link>http://news.example/undated</link></item><item>"));
         runService(startUp);
-        assertNotNull(db.getChannel(1L).getChannelLastBuildDate());
+        assertTrue(stored(db.getChannel(1L).getChannelLastBuildDate()) >= now / 1000 * 1000);
         assertEquals("Story 1", db.getNewsFromChannel(1L).get(0).getNewsTitle());
+        assertEquals(1, db.getNewsFromChannel(1L).size());
+        // Downloaded now, not when the class that stamps them was loaded (before the second above).
+        assertTrue(stored(db.getNewsFromChannel(1L).get(0).getNewsDownloadDate()) >= now / 1000 * 1000);
         assertEquals(-1L, lastDone().getLongExtra("CATEGORY_TO_SYNC", 0));
         TestSupport.idle(3000);
         assertFalse(wait.isShowing());
@@ -156,8 +172,13 @@ public class NewsSyncTest {
         assertEquals(worldId, lastDone().getLongExtra("CATEGORY_TO_SYNC", 0));
         TestSupport.idle(3000);
         assertEquals("Fresh 1", title(list(home, 3), 0));
+        assertTrue(stored(db.getNewsFromChannel(2L).get(0).getNewsDownloadDate()) >= now / 1000 * 1000);
         assertFalse(swipe.isRefreshing());
         assertFalse(wait.isShowing());
+
+        // Sync now after a one-category sync syncs every category again.
+        home.findViewById(R.id.ah_llSyncNow).performClick();
+        assertFalse(shadowOf(app).getNextStartedService().hasExtra("CATEGORY_TO_SYNC"));
     }
 
     /** Job 9: the setting arms the alarm; the picker takes 1..24 h; the alarm starts a sync; boot re-arms it. */
@@ -231,6 +252,38 @@ public class NewsSyncTest {
         assertEquals(600, bitmap(detail.getView().findViewById(R.id.ivNewsImage)).getWidth());
     }
 
+    /** Job 10 rule: a row bound to news with a saved image keeps it when the remote load of the row's earlier news ends. */
+    @Test
+    public void rowKeepsSavedImageOverEarlierRemoteLoad() throws Exception {
+        HomeActivity home = TestSupport.startHome().get();
+        File saved = new File(app.getFilesDir(), "saved.png");
+        Files.write(saved.toPath(), png);
+        DBNewsPojo remote = new DBNewsPojo(), local = new DBNewsPojo();
+        remote.setNewsImage(server.url("/slow.png").toString());
+        local.setNewsImage(server.url("/saved.png").toString());
+        local.setNewsImagePath(saved.getPath());
+        for (DBNewsPojo news : Arrays.asList(remote, local)) {
+            news.setNewsTitle("News");
+            news.setNewsPubDate(System.currentTimeMillis());
+            news.setIsRead(0);
+            news.setIsStar(0);
+        }
+        NewsChannelAdapter adapter = new NewsChannelAdapter(Arrays.asList(remote, local), home, null);
+        NewsChannelAdapter.RssItemHolder holder = adapter.onCreateViewHolder(list(home, 0), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        ImageView image = holder.itemView.findViewById(R.id.ivNewsImage);
+        Bitmap shown = bitmap(image);
+        slowImage.countDown();
+        // Picasso's own thread delivers after a delay on the clock that the main looper's idling moves.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            TestSupport.idle(300);
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertSame(shown, bitmap(image));
+    }
+
     /** Points every stored channel N at its own feed: "Story N", N hours old, after "prefix N" if asked, dated
      *  an hour ahead less N seconds so that fresh items never tie and the lowest channel comes first. */
     private void serveChannels(long now, String freshPrefix) {
@@ -296,7 +349,7 @@ public class NewsSyncTest {
         List<ShadowAlarmManager.ScheduledAlarm> all = shadowOf(alarms).getScheduledAlarms();
         ShadowAlarmManager.ScheduledAlarm alarm = all.get(all.size() - 1);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals(HOUR, alarm.getIntervalMs());
+        assertEquals(hours * HOUR, alarm.getIntervalMs());
         assertEquals(System.currentTimeMillis() + hours * HOUR, alarm.getTriggerAtMs(), 60_000);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         return alarm;
@@ -309,6 +362,11 @@ public class NewsSyncTest {
 
     private static RecyclerView list(HomeActivity home, int tab) {
         return fragment(home, tab).getView().findViewById(R.id.rvNewsList);
+    }
+
+    /** A date as stored, in milliseconds. */
+    private static long stored(String date) throws Exception {
+        return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z").parse(date).getTime();
     }
 
     private static String title(RecyclerView list, int row) {
