@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import me.toptas.rssconverter.RssConverterFactory;
 import me.toptas.rssconverter.RssFeed;
@@ -56,11 +55,6 @@ public class ChannelUtils {
      * Fetched once when the class loads and shared by all callbacks below.
      */
     private static final DatabaseHandler databaseHandler = DatabaseHandler.getInstance();
-    /**
-     * Created once at class load. The code here only changes its time zone; the download dates
-     * below are stamped with the time each feed's response is handled.
-     */
-    private static final Calendar downloadDate = Calendar.getInstance();
 
     /**
      * Reads channels.xml from assets and stores each parsed category. A parse or database error is
@@ -99,7 +93,6 @@ public class ChannelUtils {
      * category's last sync and at most 30 days old. It returns before any download finishes.
      */
     public static void loadChannelNews(DBChannelPojo channelPojo) {
-        downloadDate.setTimeZone(TimeZone.getDefault());
         Long timeInMillis = Preferences.getDefaultSharedPreferences()
                 .getLong(Constant.ALL_CATEGORIES_ID + "LAST_SYNC_TIMESTAMP", 0);
         // The key is the category id followed by "LAST_SYNC_TIMESTAMP". A missing key yields 0, so

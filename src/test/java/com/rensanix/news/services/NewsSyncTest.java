@@ -36,6 +36,7 @@ import com.rensanix.news.fragment.ChannelGroupCollectionPagerAdapter;
 import com.rensanix.news.pojos.DBChannelPojo;
 import com.rensanix.news.pojos.DBNewsPojo;
 import com.rensanix.news.receiver.AlarmReceiver;
+import com.rensanix.news.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,11 +137,11 @@ public class NewsSyncTest {
         feeds.put("/feed/1.xml", feeds.get("/feed/1.xml").replace("<item>",
                 "<item><title>Undated</title><link>http://news.example/undated</link></item><item>"));
         runService(startUp);
-        assertTrue(stored(db.getChannel(1L).getChannelLastBuildDate()) >= now / 1000 * 1000);
+        assertTrue(DateUtils.parsePubDate(db.getChannel(1L).getChannelLastBuildDate()).getTime() >= now / 1000 * 1000);
         assertEquals("Story 1", db.getNewsFromChannel(1L).get(0).getNewsTitle());
         assertEquals(1, db.getNewsFromChannel(1L).size());
         // Downloaded now, not when the class that stamps them was loaded (before the second above).
-        assertTrue(stored(db.getNewsFromChannel(1L).get(0).getNewsDownloadDate()) >= now / 1000 * 1000);
+        assertTrue(DateUtils.parsePubDate(db.getNewsFromChannel(1L).get(0).getNewsDownloadDate()).getTime() >= now / 1000 * 1000);
         assertEquals(-1L, lastDone().getLongExtra("CATEGORY_TO_SYNC", 0));
         TestSupport.idle(3000);
         assertFalse(wait.isShowing());
@@ -172,7 +173,7 @@ public class NewsSyncTest {
         assertEquals(worldId, lastDone().getLongExtra("CATEGORY_TO_SYNC", 0));
         TestSupport.idle(3000);
         assertEquals("Fresh 1", title(list(home, 3), 0));
-        assertTrue(stored(db.getNewsFromChannel(2L).get(0).getNewsDownloadDate()) >= now / 1000 * 1000);
+        assertTrue(DateUtils.parsePubDate(db.getNewsFromChannel(2L).get(0).getNewsDownloadDate()).getTime() >= now / 1000 * 1000);
         assertFalse(swipe.isRefreshing());
         assertFalse(wait.isShowing());
 
@@ -362,11 +363,6 @@ public class NewsSyncTest {
 
     private static RecyclerView list(HomeActivity home, int tab) {
         return fragment(home, tab).getView().findViewById(R.id.rvNewsList);
-    }
-
-    /** A date as stored, in milliseconds. */
-    private static long stored(String date) throws Exception {
-        return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z").parse(date).getTime();
     }
 
     private static String title(RecyclerView list, int row) {
