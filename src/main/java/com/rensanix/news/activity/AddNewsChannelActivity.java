@@ -153,11 +153,11 @@ public class AddNewsChannelActivity extends AppCompatActivity {
         final OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
 
         // A URL with no path after its host is its own base.
-        String kk = url.indexOf("/", url.indexOf("//") + 2) < 0 ? url : url.substring(0, url.lastIndexOf("/"));
-        if (kk.charAt(kk.length() - 1) != '/') {
-            kk = kk + "/";
+        String baseUrl = url.indexOf("/", url.indexOf("//") + 2) < 0 ? url : url.substring(0, url.lastIndexOf("/"));
+        if (baseUrl.charAt(baseUrl.length() - 1) != '/') {
+            baseUrl = baseUrl + "/";
         }
-        if (kk.length() < 10) {
+        if (baseUrl.length() < 10) {
             customProgressDialog.closeDialog();
             Toast.makeText(AddNewsChannelActivity.this, getString(R.string.enter_valid_url), Toast.LENGTH_SHORT).show();
             return;
@@ -170,7 +170,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
             SimpleXmlConverterFactory xmlConverterFactory = SimpleXmlConverterFactory.createNonStrict();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(kk)
+                    .baseUrl(baseUrl)
                     .client(httpClient)
                     .addConverterFactory(xmlConverterFactory)
                     .build();
@@ -222,7 +222,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                             while (eventType != XmlPullParser.END_DOCUMENT) {
                                 // Null for START_DOCUMENT and TEXT events; it is only dereferenced
                                 // in the START_TAG and END_TAG branches, where it is set.
-                                String ss = parser.getName();
+                                String tagName = parser.getName();
                                 switch (eventType) {
                                     case XmlPullParser.START_DOCUMENT:
                                         break;
@@ -230,25 +230,25 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                     // Tag names are compared case-insensitively.
                                     case XmlPullParser.START_TAG:
 
-                                        if (ss.equalsIgnoreCase("channel")) {
+                                        if (tagName.equalsIgnoreCase("channel")) {
 
                                             Log.d("Channel Depth", parser.getDepth() + "");
                                             channelCommon = new RssChannelCommon();
                                             tagChannel = true;
-                                        } else if (ss.equalsIgnoreCase("item")) {
+                                        } else if (tagName.equalsIgnoreCase("item")) {
                                             Log.d("Item Depth", parser.getDepth() + "");
 
                                             rssFeedItemCommon = new RssFeedItemCommon();
                                             tagFeedItem = true;
                                             tagChannel = false;
-                                        } else if (ss.equalsIgnoreCase("media:content")) {
+                                        } else if (tagName.equalsIgnoreCase("media:content")) {
                                             if (tagFeedItem) {
                                                 rssFeedItemCommon.setImage(parser.getAttributeValue(null, "url"));
                                                 Log.d("Media content", "url" + parser.getAttributeValue(null, "url"));
 
                                             }
 
-                                        } else if (ss.equalsIgnoreCase("media:thumbnail")) {
+                                        } else if (tagName.equalsIgnoreCase("media:thumbnail")) {
                                             if (tagFeedItem) {
                                                 if (rssFeedItemCommon.getImage() == null) {
 
@@ -272,14 +272,14 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                         // A second channel element would replace channelCommon but
                                         // keep appending to the same itemList, which is also read
                                         // directly below.
-                                        if (ss.equalsIgnoreCase("channel")) {
+                                        if (tagName.equalsIgnoreCase("channel")) {
                                             channelCommon.setItemList(itemList);
                                             tagChannel = false;
-                                        } else if (ss.equalsIgnoreCase("item")) {
+                                        } else if (tagName.equalsIgnoreCase("item")) {
                                             itemList.add(rssFeedItemCommon);
                                             tagFeedItem = false;
                                         }
-                                        if (ss.equalsIgnoreCase("link")) {
+                                        if (tagName.equalsIgnoreCase("link")) {
 
                                             Log.d("link", text);
                                             if (tagChannel) {
@@ -291,7 +291,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                                 rssFeedItemCommon.setLink(text);
                                             }
 
-                                        } else if (ss.equalsIgnoreCase("title")) {
+                                        } else if (tagName.equalsIgnoreCase("title")) {
                                             if (tagChannel) {
                                                 if (channelCommon.getTitle() == null) {
                                                     channelCommon.setTitle(text);
@@ -301,7 +301,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                                 rssFeedItemCommon.setTitle(text);
                                             }
                                             Log.d("title", text);
-                                        } else if (ss.equalsIgnoreCase("description")) {
+                                        } else if (tagName.equalsIgnoreCase("description")) {
 
                                             if (tagChannel) {
                                                 channelCommon.setDescription(text);
@@ -316,27 +316,27 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                                 }
                                             }
                                             Log.d("Description", text);
-                                        } else if (ss.equalsIgnoreCase("language")) {
+                                        } else if (tagName.equalsIgnoreCase("language")) {
                                             if (tagChannel) {
                                                 channelCommon.setLanguage(text);
                                             }
                                             Log.d("language", text);
-                                        } else if (ss.equalsIgnoreCase("lastBuildDate")) {
+                                        } else if (tagName.equalsIgnoreCase("lastBuildDate")) {
                                             if (tagChannel) {
                                                 channelCommon.setLastBuildDate(text);
                                             }
                                             Log.d("Last Build Date", text);
-                                        } else if (ss.equalsIgnoreCase("copyright")) {
+                                        } else if (tagName.equalsIgnoreCase("copyright")) {
                                             if (tagChannel) {
                                                 channelCommon.setCopyright(text);
                                             }
                                             Log.d("copyright", text);
-                                        } else if (ss.equalsIgnoreCase("pubDate")) {
+                                        } else if (tagName.equalsIgnoreCase("pubDate")) {
                                             if (tagFeedItem) {
                                                 rssFeedItemCommon.setPublicationDate(text);
                                             }
                                             Log.d("pubDate", text);
-                                        } else if (ss.equalsIgnoreCase("author")) {
+                                        } else if (tagName.equalsIgnoreCase("author")) {
                                             // author and dc:creator write the same field; the
                                             // later of the two in an item wins.
                                             if (tagFeedItem) {
@@ -344,19 +344,19 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                                 rssFeedItemCommon.setAuthor(text);
                                             }
                                             Log.d("author", text);
-                                        } else if (ss.equalsIgnoreCase("dc:creator")) {
+                                        } else if (tagName.equalsIgnoreCase("dc:creator")) {
                                             if (tagFeedItem) {
 
                                                 rssFeedItemCommon.setAuthor(text);
                                             }
                                             Log.d("author", text);
-                                        } else if (ss.equalsIgnoreCase("content:encoded")) {
+                                        } else if (tagName.equalsIgnoreCase("content:encoded")) {
                                             if (tagFeedItem) {
 
                                                 rssFeedItemCommon.setDescription(text);
                                             }
                                             Log.d("description encoded", text);
-                                        } else if (ss.equalsIgnoreCase("thumbnail")) {
+                                        } else if (tagName.equalsIgnoreCase("thumbnail")) {
 
 
                                             // thumbnail and fullimage overwrite the image;
@@ -366,7 +366,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                                 rssFeedItemCommon.setImage(text);
                                                 Log.d("thumbnail", text);
                                             }
-                                        } else if (ss.equalsIgnoreCase("StoryImage")) {
+                                        } else if (tagName.equalsIgnoreCase("StoryImage")) {
 
 
                                             if (tagFeedItem) {
@@ -376,7 +376,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
                                                 }
                                                 Log.d("thumbnail", text);
                                             }
-                                        } else if (ss.equalsIgnoreCase("fullimage")) {
+                                        } else if (tagName.equalsIgnoreCase("fullimage")) {
 
 
                                             if (tagFeedItem) {

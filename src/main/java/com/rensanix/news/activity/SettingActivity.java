@@ -45,15 +45,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 		tvAbout = (TextView) findViewById(R.id.ha_tvAbout);
 		tvSetting = (TextView) findViewById(R.id.ha_tvSetting);
 
-		Typeface itcfTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
-		tvSync.setTypeface(itcfTypeFace);
-		tvDisplay.setTypeface(itcfTypeFace);
-		tvMessage.setTypeface(itcfTypeFace);
-		tvNotification.setTypeface(itcfTypeFace);
-		tvFeedback.setTypeface(itcfTypeFace);
-		tvHelp.setTypeface(itcfTypeFace);
-		tvAbout.setTypeface(itcfTypeFace);
-		tvSetting.setTypeface(itcfTypeFace);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
+		tvSync.setTypeface(typeface);
+		tvDisplay.setTypeface(typeface);
+		tvMessage.setTypeface(typeface);
+		tvNotification.setTypeface(typeface);
+		tvFeedback.setTypeface(typeface);
+		tvHelp.setTypeface(typeface);
+		tvAbout.setTypeface(typeface);
+		tvSetting.setTypeface(typeface);
 
 		dsLlDisplay.setOnClickListener(this);
 		dsLlSync.setOnClickListener(this);

@@ -54,12 +54,12 @@ public class SwitchThemeActivity extends AppCompatActivity implements View.OnCli
 
         llCustomColors=(LinearLayout) findViewById(R.id.llCustomColors);
 
-        Typeface itcfTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
-        tvThemeTitle.setTypeface(itcfTypeFace);
-        tvCorporate.setTypeface(itcfTypeFace);
-        tvCustomize.setTypeface(itcfTypeFace);
-        tvStylist.setTypeface(itcfTypeFace);
-        tvFlorist.setTypeface(itcfTypeFace);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
+        tvThemeTitle.setTypeface(typeface);
+        tvCorporate.setTypeface(typeface);
+        tvCustomize.setTypeface(typeface);
+        tvStylist.setTypeface(typeface);
+        tvFlorist.setTypeface(typeface);
 
         llCorporate.setOnClickListener(this);
         llFlorist.setOnClickListener(this);

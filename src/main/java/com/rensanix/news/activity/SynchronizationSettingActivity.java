@@ -67,16 +67,16 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         // The interval is stored in hours, defaults to 1 and is limited by the picker to 1 to 24.
         tvHoursInterval.setText(CommonUtils.getIntSharedPref(this,"sf_sync_interval",1)+" Hour(s)");
 
-        Typeface itcfTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
-        tvGeneralOption.setTypeface(itcfTypeFace);
-        tvSyncBg.setTypeface(itcfTypeFace);
-        tvInterval.setTypeface(itcfTypeFace);
-        tvStartup.setTypeface(itcfTypeFace);
-        tvWiFiImage.setTypeface(itcfTypeFace);
-        tvWiFiImageConnect.setTypeface(itcfTypeFace);
-        tvWifiDownload.setTypeface(itcfTypeFace);
-        tvWiFiDownloadConnect.setTypeface(itcfTypeFace);
-        tvHoursInterval.setTypeface(itcfTypeFace);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
+        tvGeneralOption.setTypeface(typeface);
+        tvSyncBg.setTypeface(typeface);
+        tvInterval.setTypeface(typeface);
+        tvStartup.setTypeface(typeface);
+        tvWiFiImage.setTypeface(typeface);
+        tvWiFiImageConnect.setTypeface(typeface);
+        tvWifiDownload.setTypeface(typeface);
+        tvWiFiDownloadConnect.setTypeface(typeface);
+        tvHoursInterval.setTypeface(typeface);
 
         tvInterval.setOnClickListener(this);
         cbAutoMaticBackSync.setOnClickListener(this);

@@ -35,13 +35,13 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
     private static final int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
 
     private LayoutInflater inflater;
-    private List<NewsChannel> newsChannelses = new ArrayList<>();
+    private List<NewsChannel> newsChannels = new ArrayList<>();
     private HomeActivity activity;
 
     private int currentTabIndex = -1;
 
     public ChannelListDrawerAdapter(HomeActivity activity) {
-        // The superclass gets an empty array. Rows come from newsChannelses, which getCount and
+        // The superclass gets an empty array. Rows come from newsChannels, which getCount and
         // getItem read instead.
         super(activity, R.layout.item_listview, new NewsChannel[0]);
         this.activity = activity;
@@ -56,7 +56,7 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
         if (position == 0) {
             return true;
         } else {
-            return !newsChannelses.get(position - 1).getCategoryId().equals(newsChannelses.get(position).getCategoryId());
+            return !newsChannels.get(position - 1).getCategoryId().equals(newsChannels.get(position).getCategoryId());
         }
     }
 
@@ -80,9 +80,9 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.name.setText(newsChannelses.get(position).getName());
+        holder.name.setText(newsChannels.get(position).getName());
 
-        int count = newsChannelses.get(position).getUnreadCount();
+        int count = newsChannels.get(position).getUnreadCount();
         // Caps the badge: 150 shows "99+", while 99 shows "99".
         if (count > 99) {
             holder.count.setText("99+");
@@ -90,7 +90,7 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
             holder.count.setText(String.valueOf(count));
         }
 
-        holder.icon.setImageResource(newsChannelses.get(position).getImageId());
+        holder.icon.setImageResource(newsChannels.get(position).getImageId());
 
         holder.name.setSelected(true);
 
@@ -98,7 +98,7 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
         // heading.
         if (holder.group != null) {
             // The heading names the category of the group's first row.
-            String name = DatabaseHandler.getInstance().getCategory(newsChannelses.get(position).getCategoryId()).getName().toUpperCase();
+            String name = DatabaseHandler.getInstance().getCategory(newsChannels.get(position).getCategoryId()).getName().toUpperCase();
             holder.group.setText(name);
         }
 
@@ -111,13 +111,13 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
     public void updateData() {
         // The category id is the selected tab index minus 2, as in getView: the three fixed tabs
         // come first, so tab 3 gives category 1. currentTabIndex records the tab loaded for.
-        newsChannelses = CommonUtils.convertDBChannelPojosToNewsChannel(DatabaseHandler.getInstance().getChannelsUnderCategory((long) (MyNewsApp.getSelectedTabIndex() - 2)));
+        newsChannels = CommonUtils.convertDBChannelPojosToNewsChannel(DatabaseHandler.getInstance().getChannelsUnderCategory((long) (MyNewsApp.getSelectedTabIndex() - 2)));
         currentTabIndex = MyNewsApp.getSelectedTabIndex();
         notifyDataSetChanged();
     }
 
     public void addItem(NewsChannel item) {
-        newsChannelses.add(item);
+        newsChannels.add(item);
         notifyDataSetChanged();
     }
 
@@ -133,12 +133,12 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
 
     @Override
     public int getCount() {
-        return newsChannelses.size();
+        return newsChannels.size();
     }
 
     @Override
     public NewsChannel getItem(int position) {
-        return newsChannelses.get(position);
+        return newsChannels.get(position);
     }
 
     private View.OnClickListener onClickListener(final int position) {

@@ -35,9 +35,9 @@ import java.util.Comparator;
 import java.util.List;
 
 public class NewsChannelFragment extends Fragment implements OnItemClickListener {
-    private static final String ARG_PARAM1 = "newsType";
-    private static final String ARG_PARAM2 = "channelId";
-    private static final String ARG_PARAM3 = "categoryId";
+    private static final String ARG_NEWS_TYPE = "newsType";
+    private static final String ARG_CHANNEL_ID = "channelId";
+    private static final String ARG_CATEGORY_ID = "categoryId";
     private static final String TAG = "NewsChannelFragment";
     private TextView tvNoNews;
     private RecyclerView rvNewsList;
@@ -60,13 +60,13 @@ public class NewsChannelFragment extends Fragment implements OnItemClickListener
     public static NewsChannelFragment newInstance(int newsType, Long channelId, Long categoryId) {
         NewsChannelFragment fragment = new NewsChannelFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, newsType);
+        args.putInt(ARG_NEWS_TYPE, newsType);
         // Null ids are left out of the bundle, so onCreate keeps the field defaults for them.
         if (channelId != null){
-            args.putLong(ARG_PARAM2, channelId);
+            args.putLong(ARG_CHANNEL_ID, channelId);
         }
         if (categoryId != null){
-            args.putLong(ARG_PARAM3, categoryId);
+            args.putLong(ARG_CATEGORY_ID, categoryId);
         }
         fragment.setArguments(args);
         return fragment;
@@ -76,12 +76,12 @@ public class NewsChannelFragment extends Fragment implements OnItemClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            newsType = getArguments().getInt(ARG_PARAM1);
-            if (getArguments().get(ARG_PARAM2) != null) {
-                channelId = getArguments().getLong(ARG_PARAM2);
+            newsType = getArguments().getInt(ARG_NEWS_TYPE);
+            if (getArguments().get(ARG_CHANNEL_ID) != null) {
+                channelId = getArguments().getLong(ARG_CHANNEL_ID);
             }
-            if (getArguments().get(ARG_PARAM3) != null) {
-                categoryId = getArguments().getLong(ARG_PARAM3);
+            if (getArguments().get(ARG_CATEGORY_ID) != null) {
+                categoryId = getArguments().getLong(ARG_CATEGORY_ID);
             }
         }
     }
@@ -118,8 +118,8 @@ public class NewsChannelFragment extends Fragment implements OnItemClickListener
      * setNewsToList loads fresh rows into it.
      */
     public void refreshNewsListAndLayout() {
-        final int layoutTyp = CommonUtils.getIntSharedPref(getActivity(), "sf_news_layout_type", 2);
-        setRecyclerViewLayoutManager(layoutTyp);
+        final int layoutType = CommonUtils.getIntSharedPref(getActivity(), "sf_news_layout_type", 2);
+        setRecyclerViewLayoutManager(layoutType);
         setNewsToList();
     }
 

@@ -158,8 +158,8 @@ public class NewsDetailFragment extends Fragment {
                                     .newInstance(dbNewsPojo)).addToBackStack("C")
                                     .commit();
                         } else {
-                            Intent helpMenu = new Intent(Intent.ACTION_VIEW, Uri.parse(dbNewsPojo.getNewsLink()));
-                            startActivity(helpMenu);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dbNewsPojo.getNewsLink()));
+                            startActivity(browserIntent);
                         }
                     }
                 });
