@@ -114,7 +114,7 @@ public class AddNewsChannelActivity extends AppCompatActivity {
 
                                 // The dialog is closed in doneAddChannel on every path, and
                                 // directly on the early return in callNewsListApi.
-                                customProgressDialog.showCustomDalog(getString(R.string.wait_till_connect_to_channel));
+                                customProgressDialog.showCustomDialog(getString(R.string.wait_till_connect_to_channel));
                                 callNewsListApi(etUrl.getText().toString().trim());
 
                             } else {

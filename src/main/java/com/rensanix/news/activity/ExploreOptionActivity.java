@@ -58,7 +58,7 @@ public class ExploreOptionActivity extends AppCompatActivity implements View.OnC
         tvDescription.setTypeface(typeface);
         linearLayoutManager = new LinearLayoutManager(this);
         rvNewsChannel.setLayoutManager(linearLayoutManager);
-        setChanelList();
+        setChannelList();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ExploreOptionActivity extends AppCompatActivity implements View.OnC
                     // failed delete leaves both unchanged.
                     if (databaseHandler.deleteNewsChannel(channelId)) {
                         isUpdate = true;
-                        setChanelList();
+                        setChannelList();
                         Toast.makeText(ExploreOptionActivity.this, getString(R.string.news_channel_deleted), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(ExploreOptionActivity.this, getString(R.string.fail_to_delete_news_channel), Toast.LENGTH_LONG).show();
@@ -115,7 +115,7 @@ public class ExploreOptionActivity extends AppCompatActivity implements View.OnC
      * Reloads all channels from the database, marks each as deletable and counts its news with one
      * query per channel. The adapter is created on the first call and updated in place after that.
      */
-    private void setChanelList() {
+    private void setChannelList() {
         dbChannelPojos = databaseHandler.getAllChannels();
         for (int i = 0; i < dbChannelPojos.size(); i++) {
             dbChannelPojos.get(i).setCanDelete(true);
@@ -148,7 +148,7 @@ public class ExploreOptionActivity extends AppCompatActivity implements View.OnC
             if (data.hasExtra("isAdded"))
                 if (data.getBooleanExtra("isAdded", false)) {
                     isUpdate = true;
-                    setChanelList();
+                    setChannelList();
                 }
         }
     }

@@ -590,13 +590,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         menuDetailView = layoutInflater.inflate(R.layout.menu_detail_layout, null);
 
         TextView tvShare = (TextView) menuDetailView.findViewById(R.id.tvShare);
-        TextView tvTExtSize = (TextView) menuDetailView.findViewById(R.id.tvTextSize);
+        TextView tvTextSize = (TextView) menuDetailView.findViewById(R.id.tvTextSize);
         TextView tvTranslate = (TextView) menuDetailView.findViewById(R.id.tvTranslate);
         TextView tvDelete = (TextView) menuDetailView.findViewById(R.id.tvDelete);
         TextView tvCopyLink = (TextView) menuDetailView.findViewById(R.id.tvCopyLink);
 
         tvShare.setTypeface(typeface);
-        tvTExtSize.setTypeface(typeface);
+        tvTextSize.setTypeface(typeface);
         tvTranslate.setTypeface(typeface);
         tvDelete.setTypeface(typeface);
         tvCopyLink.setTypeface(typeface);
@@ -633,7 +633,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         tvShare.setOnClickListener(listener);
-        tvTExtSize.setOnClickListener(listener);
+        tvTextSize.setOnClickListener(listener);
         tvTranslate.setOnClickListener(listener);
         tvDelete.setOnClickListener(listener);
         tvCopyLink.setOnClickListener(listener);
@@ -656,7 +656,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void syncNews(Boolean showDialog, Long categoryId) {
         if (CommonUtils.isInternetAvailable(this)) {
             if (showDialog) {
-                customProgressDialog.showCustomDalog(getString(R.string.pls_wait_while_sync));
+                customProgressDialog.showCustomDialog(getString(R.string.pls_wait_while_sync));
             }
             if (categoryId != null) {
                 newsSyncService.putExtra("CATEGORY_TO_SYNC", categoryId);

@@ -16,7 +16,7 @@ import com.rensanix.news.utils.CommonUtils;
  * stores each change.
  */
 public class NotificationSettingActivity extends AppCompatActivity {
-    private TextView tvGeneraOPtion, tvNotification, tvNotificationDec, tvSelectRingtone, tvVibrate, tvFlashLight;
+    private TextView tvGeneralOption, tvNotification, tvNotificationDec, tvSelectRingtone, tvVibrate, tvFlashLight;
     private ImageView ivBack;
     private AppCompatCheckBox cbNotification, cbVibrate, cbFlashLight;
 
@@ -24,7 +24,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_seting_activity);
-        tvGeneraOPtion = findViewById(R.id.tvGeneralOption);
+        tvGeneralOption = findViewById(R.id.tvGeneralOption);
         tvNotification = findViewById(R.id.ns_tvNotification);
         tvNotificationDec = findViewById(R.id.ns_tvNotificationDec);
         tvSelectRingtone = findViewById(R.id.ns_tvSelectRingtone);
@@ -43,7 +43,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
         if (CommonUtils.getBooleanSharedPref(this, "sf_flash_light", false))
             cbFlashLight.setChecked(true);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Regular.ttf");
-        tvGeneraOPtion.setTypeface(typeface);
+        tvGeneralOption.setTypeface(typeface);
         tvNotification.setTypeface(typeface);
         tvNotificationDec.setTypeface(typeface);
         tvSelectRingtone.setTypeface(typeface);

@@ -18,7 +18,7 @@ import com.rensanix.news.dialogs.AboutBoxDialog;
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private LinearLayout dsLlSync, dsLlDisplay, dsLlMessageStore, dsLlNotification;
-	private ImageView tvBack;
+	private ImageView ivBack;
 
 	TextView tvSync, tvDisplay, tvMessage, tvNotification, tvFeedback, tvHelp, tvAbout, tvSetting;
 	/**
@@ -31,7 +31,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 	public void onCreate(Bundle saveInstance) {
 		super.onCreate(saveInstance);
 		setContentView(R.layout.activity_setting);
-		tvBack = (ImageView) findViewById(R.id.as_tvBack);
+		ivBack = (ImageView) findViewById(R.id.as_tvBack);
 		dsLlSync = (LinearLayout) findViewById(R.id.ds_llSync);
 		dsLlDisplay = (LinearLayout) findViewById(R.id.ds_llDisplay);
 		dsLlMessageStore = (LinearLayout) findViewById(R.id.ds_llMessageStore);
@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 		dsLlSync.setOnClickListener(this);
 		dsLlMessageStore.setOnClickListener(this);
 		dsLlNotification.setOnClickListener(this);
-		tvBack.setOnClickListener(this);
+		ivBack.setOnClickListener(this);
 		tvFeedback.setOnClickListener(this);
 		tvAbout.setOnClickListener(this);
 		tvHelp.setOnClickListener(this);

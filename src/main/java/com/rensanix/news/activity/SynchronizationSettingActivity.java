@@ -185,14 +185,14 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
     private void cancelBackgroundSync() {
         // Request code 101 and the AlarmReceiver intent must match setBackgroundSync, so the same
         // alarm is found and cancelled.
-        PendingIntent mApendingIntent =
+        PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(SynchronizationSettingActivity.this, 101,
                         new Intent(SynchronizationSettingActivity.this, AlarmReceiver.class),
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) SynchronizationSettingActivity.this
                 .getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(mApendingIntent);
+        alarmManager.cancel(pendingIntent);
     }
 
     private void setBackgroundSync() {
@@ -203,7 +203,7 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         calendar.add(Calendar.HOUR_OF_DAY, CommonUtils.getIntSharedPref(SynchronizationSettingActivity.this,
                 "sf_sync_interval", 1));
 
-        PendingIntent mApendingIntent =
+        PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(SynchronizationSettingActivity.this, 101,
                         new Intent(SynchronizationSettingActivity.this, AlarmReceiver.class),
                         PendingIntent.FLAG_CANCEL_CURRENT);
@@ -215,7 +215,7 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         // RTC_WAKEUP wakes the device. Because the alarm is inexact, the system may shift or batch
         // deliveries.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                oneHourMs * CommonUtils.getIntSharedPref(SynchronizationSettingActivity.this, "sf_sync_interval", 1), mApendingIntent);
+                oneHourMs * CommonUtils.getIntSharedPref(SynchronizationSettingActivity.this, "sf_sync_interval", 1), pendingIntent);
 
         // keep the alarm alive across reboots
         ComponentName receiver = new ComponentName(SynchronizationSettingActivity.this, DeviceBootReceiver.class);

@@ -25,7 +25,7 @@ public class CustomProgressDialog extends Dialog {
         tvMessage = (TextView) findViewById(R.id.tvProgressMessage);
     }
 
-    public void showCustomDalog(String message) {
+    public void showCustomDialog(String message) {
         tvMessage.setText(message);
         show();
     }

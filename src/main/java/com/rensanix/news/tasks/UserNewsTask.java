@@ -16,12 +16,12 @@ import com.rensanix.news.service.UserNewsDelegate;
 public class UserNewsTask extends AsyncTask<Void, Void, Boolean> {
 
 
-    private final Handler threadHanlder;
+    private final Handler handler;
     private final SmartNewsDTO smartNewsDTO;
 
-    public UserNewsTask(SmartNewsDTO smartNewsDTO, Handler hanlder) {
+    public UserNewsTask(SmartNewsDTO smartNewsDTO, Handler handler) {
         this.smartNewsDTO = smartNewsDTO;
-        this.threadHanlder = hanlder;
+        this.handler = handler;
     }
 
     @Override
@@ -32,9 +32,9 @@ public class UserNewsTask extends AsyncTask<Void, Void, Boolean> {
             isSuccess = true;
             // This is reached only when submitNewsAction returned normally. A thrown error skips
             // the message, so the handler hears nothing on failure.
-            Message msg = threadHanlder.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.setData(new Bundle());
-            threadHanlder.sendMessage(msg);
+            handler.sendMessage(msg);
 
         } catch (Throwable t) {
             Log.e("UserNewsTask", "submitting the news action failed", t);
