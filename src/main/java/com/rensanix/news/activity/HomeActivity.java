@@ -670,8 +670,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void refreshNews(){
-        NewsChannelFragment f = getActiveNewsChannelFragment();
-            f.refreshNewsListAndLayout();
+        getActiveNewsChannelFragment().refreshNewsListAndLayout();
 
             // Same bound as in refreshViewAfterSync: the next tab is touched only when the
             // selected tab is not the last.
@@ -691,8 +690,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if(categoryId != null) {
             setSyncTimestamp(categoryId);
         }
-        NewsChannelFragment f = getActiveNewsChannelFragment();
-        f.refreshNewsListAndLayout();
+        getActiveNewsChannelFragment().refreshNewsListAndLayout();
         if (customProgressDialog.isShowing()) {
             customProgressDialog.closeDialog();
         }
@@ -734,8 +732,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * added later would throw ClassCastException here and in every caller.
      */
     private NewsChannelFragment getActiveNewsChannelFragment() {
-        NewsChannelFragment f = (NewsChannelFragment) pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
-        return f;
+        return (NewsChannelFragment) pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
     }
 
     /**
@@ -948,14 +945,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ds_llPrivacy:
                 drawerLayout.closeDrawers();
                 String urlString = "http://www.privacy-policy.example";
-                String strLine;
                 InputStream inputStream = null;
                 try {
                     inputStream = MyNewsApp.getContext().getAssets().open("privacy.url");
                     BufferedReader myReader = new BufferedReader(
                             new InputStreamReader(inputStream));
-                    strLine = myReader.readLine();
-                    urlString = strLine;
+                    urlString = myReader.readLine();
 
                 } catch (Exception e) {
                     Log.e("error reading channels", e.getMessage());

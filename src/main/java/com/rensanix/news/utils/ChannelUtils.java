@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.rensanix.news.api.RssRetrofitAdapter;
-import com.rensanix.news.core.Constant;
 import com.rensanix.news.core.MyNewsApp;
 import com.rensanix.news.core.Preferences;
 import com.rensanix.news.database.DatabaseHandler;
@@ -93,16 +92,12 @@ public class ChannelUtils {
      * category's last sync and at most 30 days old. It returns before any download finishes.
      */
     public static void loadChannelNews(DBChannelPojo channelPojo) {
-        Long timeInMillis = Preferences.getDefaultSharedPreferences()
-                .getLong(Constant.ALL_CATEGORIES_ID + "LAST_SYNC_TIMESTAMP", 0);
         // The key is the category id followed by "LAST_SYNC_TIMESTAMP". A missing key yields 0, so
         // every dated item passes the sync check.
-        Long timeStamp = Preferences.getDefaultSharedPreferences()
+        final Long lastSyncTimestamp = Preferences.getDefaultSharedPreferences()
                 .getLong(channelPojo.getCategoryId() + "LAST_SYNC_TIMESTAMP", 0);
 
         try {
-            // Copied into a final local so the anonymous callback can read it.
-            final Long lastSyncTimestamp = timeStamp;
             String channelRssLink = channelPojo.getChannelRssLink();
             String[] rssLinks = null;
             // A link field such as "a/x.rss,b/y.rss" yields two links. Surrounding spaces are not
