@@ -146,7 +146,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Log.e(TAG, "Broadcast receiver called"+new Date());
             // A broadcast without the extra yields -1, never null, so refreshViewAfterSync always
             // writes sync timestamps on this path.
-            final Long categoryId = intent.getLongExtra("CATEGORY_TO_SYNC",-1L);
+            final Long categoryId = intent.getLongExtra("CATEGORY_TO_SYNC", Constant.ALL_CATEGORIES_ID);
             Handler h = new Handler();
             // The refresh runs 3000 ms (3 s) after the broadcast, on a Handler bound to the thread
             // that received it.
@@ -370,9 +370,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void setupTabs() {
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new ChannelGroupCollectionPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.addFragment(NewsChannelFragment.newInstance(3, 0l, -1l), getString(R.string.last_24_hours));
-        pagerAdapter.addFragment(NewsChannelFragment.newInstance(2, 0l, -1l), getString(R.string.all_unreads));
-        pagerAdapter.addFragment(NewsChannelFragment.newInstance(4, 0l, -1l), getString(R.string.all_stars));
+        pagerAdapter.addFragment(NewsChannelFragment.newInstance(3, 0l, Constant.ALL_CATEGORIES_ID), getString(R.string.last_24_hours));
+        pagerAdapter.addFragment(NewsChannelFragment.newInstance(2, 0l, Constant.ALL_CATEGORIES_ID), getString(R.string.all_unreads));
+        pagerAdapter.addFragment(NewsChannelFragment.newInstance(4, 0l, Constant.ALL_CATEGORIES_ID), getString(R.string.all_stars));
         for (DBChannelCategoryPojo dbChannelCategoryPojo : databaseHandler.getAllActiveCategories()) {
             NewsChannelFragment newsChannelFragment = NewsChannelFragment.newInstance(6, 0l, dbChannelCategoryPojo.getId());
             pagerAdapter.addFragment(newsChannelFragment, dbChannelCategoryPojo.getName());
@@ -714,7 +714,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // OLDER_SYNC_TIMESTAMP takes this category's previous LAST_SYNC_TIMESTAMP, or now
                 // minus 60 000 ms (one minute) when none was stored. Keys are the id with the
                 // suffix appended, e.g. category 5 gives "5LAST_SYNC_TIMESTAMP".
-                Preferences.getDefaultPreferences().edit().putLong("OLDER_SYNC_TIMESTAMP", Preferences.getDefaultPreferences().getLong(String.valueOf(categoryId) + "LAST_SYNC_TIMESTAMP", new Date().getTime() - 60 * 1000)).commit();
+                Preferences.getDefaultPreferences().edit().putLong(Preferences.PREF_OLD_LAST_SYNC, Preferences.getDefaultPreferences().getLong(String.valueOf(categoryId) + "LAST_SYNC_TIMESTAMP", new Date().getTime() - 60 * 1000)).commit();
                 Preferences.getDefaultPreferences().edit().putLong(String.valueOf(categoryId) + "LAST_SYNC_TIMESTAMP", new Date().getTime()).commit();
                 // A sync of every category also stamps each active category's own key with the
                 // same time, so a later single-category sync finds a previous value.

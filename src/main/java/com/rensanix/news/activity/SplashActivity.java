@@ -17,6 +17,7 @@ import com.rensanix.news.database.DatabaseHandler;
 import com.rensanix.news.pojos.DBNewsPojo;
 import com.rensanix.news.utils.ChannelUtils;
 import com.rensanix.news.utils.CommonUtils;
+import com.rensanix.news.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,10 +92,8 @@ public class SplashActivity extends AppCompatActivity {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeZone(TimeZone.getDefault());
 			ArrayList<DBNewsPojo> arrayList = databaseHandler.getNewsFromAllChannel();
-			// 86,400,000 fits in an int. The multiply on the next line is done in long, so 3 days
-			// gives 259,200,000 ms.
-			long oneDayMs = 1000 * 60 * 60 * 24;
-			long limit = days * oneDayMs;
+			// The multiply is done in long, so 3 days gives 259,200,000 ms.
+			long limit = days * DateUtils.HOURS_24;
 			for (int i = 0; i < arrayList.size(); i++) {
 				// Each item has its own try, so one bad date is skipped without stopping the rest
 				// of the loop.

@@ -211,11 +211,10 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         AlarmManager alarmManager = (AlarmManager) SynchronizationSettingActivity.this
                 .getSystemService(Context.ALARM_SERVICE);
         // After the first trigger, the alarm repeats every interval (hours of 3,600,000 ms).
-        long oneHourMs = 1000 * 60 * 60;
         // RTC_WAKEUP wakes the device. Because the alarm is inexact, the system may shift or batch
         // deliveries.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                oneHourMs * CommonUtils.getIntSharedPref(SynchronizationSettingActivity.this, "sf_sync_interval", 1), pendingIntent);
+                AlarmManager.INTERVAL_HOUR * CommonUtils.getIntSharedPref(SynchronizationSettingActivity.this, "sf_sync_interval", 1), pendingIntent);
 
         // keep the alarm alive across reboots
         ComponentName receiver = new ComponentName(SynchronizationSettingActivity.this, DeviceBootReceiver.class);

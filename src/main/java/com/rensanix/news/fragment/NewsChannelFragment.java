@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.rensanix.news.R;
 import com.rensanix.news.activity.HomeActivity;
 import com.rensanix.news.adapters.NewsChannelAdapter;
+import com.rensanix.news.core.Constant;
 import com.rensanix.news.core.FragmentType;
 import com.rensanix.news.core.MyNewsApp;
 import com.rensanix.news.core.OnItemClickListener;
@@ -50,7 +51,7 @@ public class NewsChannelFragment extends Fragment implements OnItemClickListener
     /**
      * Only categoryId starts at -1; channelId starts null until the arguments supply one.
      */
-    private Long channelId, categoryId = -1L;
+    private Long channelId, categoryId = Constant.ALL_CATEGORIES_ID;
     SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
     RecyclerView.LayoutManager layoutManager;
     private SwipeRefreshLayout swipeLayout;

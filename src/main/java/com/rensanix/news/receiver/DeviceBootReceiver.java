@@ -26,7 +26,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 101,
                     new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
-                    AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), hours * 1000L * 60 * 60, pendingIntent);
+                    AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), hours * AlarmManager.INTERVAL_HOUR, pendingIntent);
         }
     }
 }
