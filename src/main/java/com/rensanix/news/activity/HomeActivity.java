@@ -410,8 +410,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Each fragment is removed in its own transaction. MyNewsApp's list itself is not changed
-     * here.
+     * Each fragment is removed in its own transaction. MyNewsApp's list is then emptied and the
+     * main list is current again.
      */
     private void removeAllActiveFragments() {
         for (Fragment fragment : MyNewsApp.getActiveFragments()) {

@@ -109,8 +109,8 @@ public class ChannelListDrawerAdapter extends ArrayAdapter<NewsChannel> {
     }
 
     public void updateData() {
-        // The category id is the selected tab index minus 2, as in getView: the three fixed tabs
-        // come first, so tab 3 gives category 1. currentTabIndex records the tab loaded for.
+        // The category id is the selected tab index minus 2: the three fixed tabs come first, so
+        // tab 3 gives category 1. currentTabIndex records the tab loaded for.
         newsChannels = CommonUtils.convertDBChannelPojosToNewsChannel(DatabaseHandler.getInstance().getChannelsUnderCategory((long) (MyNewsApp.getSelectedTabIndex() - 2)));
         currentTabIndex = MyNewsApp.getSelectedTabIndex();
         notifyDataSetChanged();
