@@ -48,7 +48,7 @@ public class ChannelsTest {
         db = TestSupport.resetDatabase();
     }
 
-    /** Job 19: Explore lists each channel with its news count and prefix, deletes one after Yes, and home refreshes. */
+    /** Explore lists each channel with its news count and prefix, deletes one after Yes, and home refreshes. */
     @Test
     public void exploreListsAndDeletesChannelThenHomeRefreshes() {
         HomeActivity home = TestSupport.startHome().get();
@@ -82,7 +82,7 @@ public class ChannelsTest {
         assertEquals(Arrays.asList("Quay opens", "Dock closes"), titles(home.getSupportFragmentManager().getFragments().get(0).getView()));
     }
 
-    /** Job 20: a reachable RSS feed is stored with its items, the screen closes and Explore lists the channel. */
+    /** A reachable RSS feed is stored with its items, the screen closes and Explore lists the channel. */
     @Test
     public void addChannelStoresReachableFeed() throws Exception {
         ExploreOptionActivity explore = Robolectric.buildActivity(ExploreOptionActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class ChannelsTest {
         assertEquals(1, ((RecyclerView) explore.findViewById(R.id.rvNewsChannelList)).getAdapter().getItemCount());
     }
 
-    /** Job 20, the add-channel checks: each bad input or failed fetch gets its own message and stores nothing. */
+    /** The add-channel checks: each bad input or failed fetch gets its own message and stores nothing. */
     @Test
     public void addChannelChecksGiveTheirMessages() throws Exception {
         ChannelUtils.setupDefaultChannels();

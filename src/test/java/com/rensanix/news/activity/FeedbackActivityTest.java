@@ -27,7 +27,7 @@ public class FeedbackActivityTest {
         TestSupport.resetDatabase();
     }
 
-    /** Job 27: Settings > Feedback; empty text only gets its message, the text goes out by e-mail. */
+    /** Settings > Feedback; empty text only gets its message, the text goes out by e-mail. */
     @Test
     public void feedbackIsMailedAndEmptyTextIsRefused() {
         Application app = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home: clean-up at start, tabs, drawer, weather, privacy, ads, search, back (jobs 2 to 7, 17, 18). */
+/** Home: clean-up at start, tabs, drawer, weather, privacy, ads, search, back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final long HOUR = 3600_000L, DAY = 24 * HOUR;
@@ -75,7 +75,7 @@ public class HomeTest {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Job 2: a later start with clean-up of read news after 3 days deletes old read news only. */
+    /** A later start with clean-up of read news after 3 days deletes old read news only. */
     @Test
     public void laterStartCleansUpOldReadNews() {
         TestSupport.startHome();
@@ -90,7 +90,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Old unread"), titles(home, 1));
     }
 
-    /** Job 2 rule: with both clean-ups on, read wins with its own days; unread clean-up keeps read news. */
+    /** With both clean-ups on, read wins with its own days; unread clean-up keeps read news. */
     @Test
     public void cleanupChoosesReadOrUnread() {
         TestSupport.startHome();
@@ -109,7 +109,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Mid read"), storedTitles());
     }
 
-    /** Jobs 3 and 7: each tab lists its news newest first, an empty tab shows its text; ads ran, and stop with home. */
+    /** Each tab lists its news newest first, an empty tab shows its text; ads ran, and stop with home. */
     @Test
     public void tabsListTheirNewsNewestFirst() {
         long now = System.currentTimeMillis();
@@ -132,7 +132,7 @@ public class HomeTest {
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
-    /** Job 4: drawer counts, weekday, the category tab's channels (tap fills the list), fixed rows, close. */
+    /** Drawer counts, weekday, the category tab's channels (tap fills the list), fixed rows, close. */
     @Test
     public void drawerShowsCountsChannelsAndSelectsTabs() {
         long now = System.currentTimeMillis();
@@ -171,7 +171,7 @@ public class HomeTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
-    /** Job 4 rule: the three drawer counts show 99 as "99" and 100 as "99+". */
+    /** The three drawer counts show 99 as "99" and 100 as "99+". */
     @Test
     public void drawerCountsCapAt99() {
         long now = System.currentTimeMillis();
@@ -189,7 +189,7 @@ public class HomeTest {
         assertEquals("99+", text(home, R.id.ha_tvStarsDigit));
     }
 
-    /** Job 5: OpenWeatherMap's answer (through a proxy) shows in Celsius; the refresh icon asks again. */
+    /** OpenWeatherMap's answer (through a proxy) shows in Celsius; the refresh icon asks again. */
     @Test
     public void weatherShowsTemperatureAndRefreshes() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -219,7 +219,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 6: the privacy row opens the address of assets/privacy.url in a browser. */
+    /** The privacy row opens the address of assets/privacy.url in a browser. */
     @Test
     public void privacyRowOpensAddress() throws Exception {
         HomeActivity home = TestSupport.startHome().get();
@@ -230,7 +230,7 @@ public class HomeTest {
         assertEquals(address, view.getDataString());
     }
 
-    /** Job 17: the toolbar's search filters the visible tab by title; closing restores it. */
+    /** The toolbar's search filters the visible tab by title; closing restores it. */
     @Test
     public void searchFiltersVisibleTab() {
         long now = System.currentTimeMillis();
@@ -250,7 +250,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Storm in the north", "Match report", "Storm warning"), titles(home, 0));
     }
 
-    /** Job 18: back closes the drawer, then a popup, then the detail view, then leaves. */
+    /** Back closes the drawer, then a popup, then the detail view, then leaves. */
     @Test
     public void backClosesLayersThenLeaves() {
         TestSupport.addNews(1, "Only news", System.currentTimeMillis() - HOUR, 0, 0);

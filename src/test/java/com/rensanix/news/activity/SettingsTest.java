@@ -44,7 +44,7 @@ public class SettingsTest {
         db = TestSupport.resetDatabase();
     }
 
-    /** Job 21: the settings rows open their screens, About shows the version, back hands the change to home. */
+    /** The settings rows open their screens, About shows the version, back hands the change to home. */
     @Test
     public void settingsOpenScreensAndHandChangeToHome() throws Exception {
         HomeActivity home = TestSupport.startHome().get();
@@ -84,7 +84,7 @@ public class SettingsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 22: keep starred unread marks every starred item unread, leaves the rest, and reports a change. */
+    /** Keep starred unread marks every starred item unread, leaves the rest, and reports a change. */
     @Test
     public void keepStarredUnreadMarksStarredNewsUnread() {
         TestSupport.addNews(1L, "Starred read", System.currentTimeMillis(), 1, 1);
@@ -99,7 +99,7 @@ public class SettingsTest {
         assertTrue(shadowOf(display).getResultIntent().getBooleanExtra("isChange", false));
     }
 
-    /** Job 23: keep unread, clean up read and clean up unread exclude each other; the day pickers take 1 to 30. */
+    /** Keep unread, clean up read and clean up unread exclude each other; the day pickers take 1 to 30. */
     @Test
     public void messageStoreOptionsExcludeEachOtherAndDaysFollow() {
         MessageStoreSettingActivity store = Robolectric.buildActivity(MessageStoreSettingActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class SettingsTest {
         assertEquals(7, CommonUtils.getIntSharedPref(store, "sf_auto_cleanup_un_read_days", 0));
     }
 
-    /** Job 24: the notification screen shows the stored flags and stores each change. */
+    /** The notification screen shows the stored flags and stores each change. */
     @Test
     public void notificationSettingsShowAndStoreFlags() {
         CommonUtils.setBooleanPref(RuntimeEnvironment.getApplication(), "sf_is_notification", true);
@@ -142,7 +142,7 @@ public class SettingsTest {
         assertTrue(((CheckBox) screen.findViewById(R.id.cbFlashLight)).isChecked());
     }
 
-    /** Job 25: each preset and each custom colour is stored, and home reopens in it. */
+    /** Each preset and each custom colour is stored, and home reopens in it. */
     @Test
     public void themesAreStoredAndHomeReopensInThem() {
         HomeActivity home = TestSupport.startHome().get();
@@ -173,7 +173,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 26: four slides; done closes the intro, and goes on to home when started with startMain=true. */
+    /** Four slides; done closes the intro, and goes on to home when started with startMain=true. */
     @Test
     public void introShowsFourSlidesAndDoneClosesOrGoesHome() {
         for (boolean startMain : new boolean[]{false, true}) {

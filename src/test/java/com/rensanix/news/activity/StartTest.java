@@ -28,7 +28,7 @@ public class StartTest {
         db = TestSupport.resetDatabase();
     }
 
-    /** Job 1: the first start stores channels.xml and home shows the fixed tabs, then the enabled categories. */
+    /** The first start stores channels.xml and home shows the fixed tabs, then the enabled categories. */
     @Test
     public void firstStartStoresChannelsAndShowsTabs() {
         HomeActivity home = TestSupport.startHome().get();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14, 15 and 16: the detail menu, the list menu with its dialogs, sorting and layouts, stars. */
+/** The detail menu, the list menu with its dialogs, sorting and layouts, stars. */
 @RunWith(RobolectricTestRunner.class)
 public class ListMenuTest {
     private static final long HOUR = 3600 * 1000L;
@@ -73,7 +73,7 @@ public class ListMenuTest {
         return s.toString().trim();
     }
 
-    /** Job 14: the detail menu shares, sizes the text (8 to 22), translates, copies the link and deletes after a confirm. */
+    /** The detail menu shares, sizes the text (8 to 22), translates, copies the link and deletes after a confirm. */
     @Test
     public void detailMenuSharesSizesTranslatesCopiesAndDeletes() {
         add("Snow day", 1, 0, 0);
@@ -113,7 +113,7 @@ public class ListMenuTest {
         assertEquals(View.VISIBLE, ReadingTest.list(home).getVisibility());
     }
 
-    /** Job 15: hide read / show read (the label follows), mark all read, delete all read and delete all, each after a confirm. */
+    /** Hide read / show read (the label follows), mark all read, delete all read and delete all, each after a confirm. */
     @Test
     public void listMenuHidesMarksAndDeletes() {
         add("Old", 2, 1, 0);
@@ -142,7 +142,7 @@ public class ListMenuTest {
         assertEquals("", titles(home));
     }
 
-    /** Job 15: each of the 8 sort orders, applied in turn to the visible list. */
+    /** Each of the 8 sort orders, applied in turn to the visible list. */
     @Test
     public void sortByEachOrder() {
         long now = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class ListMenuTest {
         }
     }
 
-    /** Job 15: the 5 layouts; the choice is remembered and a later home uses it. */
+    /** The 5 layouts; the choice is remembered and a later home uses it. */
     @Test
     public void switchLayoutsIsRemembered() {
         add("Rain", 1, 0, 0);
@@ -193,7 +193,7 @@ public class ListMenuTest {
                 + (row.getOrientation() == LinearLayout.VERTICAL ? "vertical" : "horizontal");
     }
 
-    /** Job 16: the list row's star icon stars and unstars the news; the drawer's star count follows. */
+    /** The list row's star icon stars and unstars the news; the drawer's star count follows. */
     @Test
     public void starFromListUpdatesDrawerCount() {
         long id = add("Rain", 1, 0, 0);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 12, 13 and 30: opening news from home's list, the web view, the bottom bar, the action reports. */
+/** Opening news from home's list, the web view, the bottom bar, the action reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     private static final long HOUR = 3600 * 1000L;
@@ -122,7 +122,7 @@ public class ReadingTest {
         return null;
     }
 
-    /** Job 11 and 30: opening a row marks it read, the detail shows it, and READ_DESCRIPTION reaches the backend. */
+    /** Opening a row marks it read, the detail shows it, and READ_DESCRIPTION reaches the backend. */
     @Test
     public void openingNewsMarksItReadShowsItAndReportsTheRead() throws Exception {
         backend(200);
@@ -149,7 +149,7 @@ public class ReadingTest {
         assertEquals("http://news.example/Rain", report.get("link").getAsString());
     }
 
-    /** Job 12 and 30: visit website opens the web view with the channel's JavaScript setting and reports READ_ARTICLE, or the browser; hidden without a link. */
+    /** Visit website opens the web view with the channel's JavaScript setting and reports READ_ARTICLE, or the browser; hidden without a link. */
     @Test
     public void visitWebsiteOpensWebViewOrBrowserAsTheChannelSays() throws Exception {
         backend(200);
@@ -183,7 +183,7 @@ public class ReadingTest {
         assertEquals(View.GONE, open(home, 3).findViewById(R.id.tvVisitWebsite).getVisibility());
     }
 
-    /** Job 13 and 30: like and dislike reach the backend, share offers the link, favourite stars the news. */
+    /** Like and dislike reach the backend, share offers the link, favourite stars the news. */
     @Test
     public void bottomBarReportsSharesAndStars() throws Exception {
         backend(200);
@@ -205,7 +205,7 @@ public class ReadingTest {
         assertEquals(1, stored(id).getIsStar());
     }
 
-    /** Job 30: a report the backend refuses, or that finds no backend, is dropped without a word. */
+    /** A report the backend refuses, or that finds no backend, is dropped without a word. */
     @Test
     public void failedReportsStayQuiet() throws Exception {
         backend(500);
@@ -224,7 +224,7 @@ public class ReadingTest {
         assertEquals("Fog", text(home.findViewById(R.id.flDetailMain), R.id.tvHeadLine));
     }
 
-    /** Rule of job 11 and 16: with "keep starred unread" on, starred news stays unread when opened or starred; off, it is read. */
+    /** With "keep starred unread" on, starred news stays unread when opened or starred; off, it is read. */
     @Test
     public void keepStarredUnreadHoldsStarredNewsUnread() {
         long starred = add(channel(true, true), "Starred", 1, 0, 1);

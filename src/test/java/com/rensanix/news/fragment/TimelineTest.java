@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 28 and 29: the drawer's Facebook and Twitter timeline rows. https://graph.facebook.com is
+ * The drawer's Facebook and Twitter timeline rows. https://graph.facebook.com is
  * reached through a MockWebServer acting as the JVM's https tunnel proxy, with a certificate for
  * graph.facebook.com that the JVM's trust store (read by Conscrypt's and the JDK's trust managers
  * alike) holds.
@@ -91,7 +91,7 @@ public class TimelineTest {
         pages.shutdown();
     }
 
-    /** Job 28: the page's posts from the Graph API, each row with the preview of its link. */
+    /** The page's posts from the Graph API, each row with the preview of its link. */
     @Test
     public void facebookTimelineShowsPostsWithLinkPreviews() throws Exception {
         pages.setDispatcher(new Dispatcher() {
@@ -133,7 +133,7 @@ public class TimelineTest {
                 url.queryParameter("access_token"));
     }
 
-    /** Job 28 rule: a preview that comes after its row was given to another post, or after the list was
+    /** A preview that comes after its row was given to another post, or after the list was
      *  replaced, is kept on its own post and leaves the row as it is. */
     @Test
     public void facebookPreviewLandsOnItsOwnPost() throws Exception {
@@ -167,7 +167,7 @@ public class TimelineTest {
         assertEquals("Quick", text(holder.itemView, R.id.tvHeadLine));
     }
 
-    /** Job 28: an error status, a refused connection and no network each end in "No feeds". */
+    /** An error status, a refused connection and no network each end in "No feeds". */
     @Test
     public void facebookTimelineShowsNoFeedsWhenFailingOrOffline() throws Exception {
         graph.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
@@ -184,7 +184,7 @@ public class TimelineTest {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 29: the Twitter row opens the timeline screen; the kit stand-in fails, which it reports unless left. */
+    /** The Twitter row opens the timeline screen; the kit stand-in fails, which it reports unless left. */
     @Test
     public void twitterTimelineOpensAndReportsTheKitFailure() {
         home.findViewById(R.id.llTwitterTimeline).performClick();

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 10: sync through NewsDownloadIntentService against feeds served by a MockWebServer. */
+/** Sync through NewsDownloadIntentService against feeds served by a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSyncTest {
     private static final long HOUR = 3600_000L;
@@ -119,7 +119,7 @@ public class NewsSyncTest {
         server.shutdown();
     }
 
-    /** Job 8: start-up sync, Sync now and pull to refresh start the service; news stored; home refreshes. */
+    /** Start-up sync, Sync now and pull to refresh start the service; news stored; home refreshes. */
     @Test
     public void syncStoresNewsAndHomeRefreshes() throws Exception {
         HomeActivity home = TestSupport.startHome().get();
@@ -182,7 +182,7 @@ public class NewsSyncTest {
         assertFalse(shadowOf(app).getNextStartedService().hasExtra("CATEGORY_TO_SYNC"));
     }
 
-    /** Job 9: the setting arms the alarm; the picker takes 1..24 h; the alarm starts a sync; boot re-arms it. */
+    /** The setting arms the alarm; the picker takes 1..24 h; the alarm starts a sync; boot re-arms it. */
     @Test
     public void backgroundSyncAlarmAndReceivers() throws Exception {
         SynchronizationSettingActivity settings = Robolectric.buildActivity(SynchronizationSettingActivity.class).setup().get();
@@ -212,7 +212,7 @@ public class NewsSyncTest {
         assertAlarm(alarms, 5);
     }
 
-    /** Job 10: Wi-Fi only for news and for images; saved images show in the list and the detail. */
+    /** Wi-Fi only for news and for images; saved images show in the list and the detail. */
     @Test
     public void wifiOnlyHoldsBackNewsAndImages() throws Exception {
         HomeActivity home = TestSupport.startHome().get();
@@ -253,7 +253,7 @@ public class NewsSyncTest {
         assertEquals(600, bitmap(detail.getView().findViewById(R.id.ivNewsImage)).getWidth());
     }
 
-    /** Job 10 rule: a row bound to news with a saved image keeps it when the remote load of the row's earlier news ends. */
+    /** A row bound to news with a saved image keeps it when the remote load of the row's earlier news ends. */
     @Test
     public void rowKeepsSavedImageOverEarlierRemoteLoad() throws Exception {
         HomeActivity home = TestSupport.startHome().get();
