@@ -36,7 +36,7 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
     private ImageView ivBack;
     private AppCompatCheckBox cbAutoMaticBackSync,cbWifiForNews,cbWifiForImage;
     private TextView tvGeneralOption,tvHoursInterval,tvStartup,
-            tvSyncBg,tvWiFiImage,tvInterval,tvWiFiImageConnect,tvWifiDownload,tvWiFiDownloadConnect;
+            tvSyncBg,tvWiFiNews,tvInterval,tvWiFiNewsConnect,tvWiFiImageDownload,tvWiFiImageDownloadConnect;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         tvSyncBg=(TextView)findViewById(R.id.ss_tvSyncBg);
         tvInterval=(TextView)findViewById(R.id.ss_tvInterval);
         tvStartup=(TextView)findViewById(R.id.ss_tvStartup);
-        tvWiFiImage=(TextView)findViewById(R.id.ss_tvWiFINews);
-        tvWiFiImageConnect=(TextView)findViewById(R.id.ss_tvInWiFiINewsConnect);
-        tvWifiDownload=(TextView)findViewById(R.id.ss_tvWiFiImageDownload);
-        tvWiFiDownloadConnect=(TextView)findViewById(R.id.ss_tvWiFiImageDownloadConnect);
+        tvWiFiNews=(TextView)findViewById(R.id.ss_tvWiFINews);
+        tvWiFiNewsConnect=(TextView)findViewById(R.id.ss_tvInWiFiINewsConnect);
+        tvWiFiImageDownload=(TextView)findViewById(R.id.ss_tvWiFiImageDownload);
+        tvWiFiImageDownloadConnect=(TextView)findViewById(R.id.ss_tvWiFiImageDownloadConnect);
 
         // The interval is stored in hours, defaults to 1 and is limited by the picker to 1 to 24.
         tvHoursInterval.setText(CommonUtils.getIntSharedPref(this,"sf_sync_interval",1)+" Hour(s)");
@@ -72,10 +72,10 @@ public class SynchronizationSettingActivity extends AppCompatActivity implements
         tvSyncBg.setTypeface(typeface);
         tvInterval.setTypeface(typeface);
         tvStartup.setTypeface(typeface);
-        tvWiFiImage.setTypeface(typeface);
-        tvWiFiImageConnect.setTypeface(typeface);
-        tvWifiDownload.setTypeface(typeface);
-        tvWiFiDownloadConnect.setTypeface(typeface);
+        tvWiFiNews.setTypeface(typeface);
+        tvWiFiNewsConnect.setTypeface(typeface);
+        tvWiFiImageDownload.setTypeface(typeface);
+        tvWiFiImageDownloadConnect.setTypeface(typeface);
         tvHoursInterval.setTypeface(typeface);
 
         tvInterval.setOnClickListener(this);

@@ -101,19 +101,19 @@ public class FacebookTimelineFragment extends Fragment {
                             .addInterceptor(interceptor)
                             .build();
 
-            Retrofit retrofitCall = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://graph.facebook.com/TorontoRaptors/")
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            RssRetrofitAdapter myInterface = retrofitCall.create(RssRetrofitAdapter.class);
+            RssRetrofitAdapter retrofitAdapter = retrofit.create(RssRetrofitAdapter.class);
             // The app id and secret joined by "|" form the app access token that the Graph API
             // accepts in place of a user token.
             String fb_app_credentials = getString(R.string.facebook_app_id) + "|" + getString(R.string.fb_secret);
             // Only these post fields are requested; the adapter gets whatever the response's data
             // list holds.
-            myInterface.getFacebookPageFeeds(fb_app_credentials, "id,name,message,link,created_time").enqueue(new Callback<FacebookTorontoRaptorsFeedsPojo>() {
+            retrofitAdapter.getFacebookPageFeeds(fb_app_credentials, "id,name,message,link,created_time").enqueue(new Callback<FacebookTorontoRaptorsFeedsPojo>() {
                 @Override
                 public void onResponse(Call<FacebookTorontoRaptorsFeedsPojo> call, Response<FacebookTorontoRaptorsFeedsPojo> response) {
                     myAnim.cancel();
