@@ -5,35 +5,8 @@ import java.util.List;
 /**
  * A category of the bundled channel list with its channels.
  */
-public class ChannelCategory {
-    private Long id;
-    private String name;
-    private boolean enabled;
+public class ChannelCategory extends DBChannelCategoryPojo {
     private List<DBChannelPojo> channels;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public boolean getEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
 
     public List<DBChannelPojo> getChannels() {
         return channels;

@@ -24,6 +24,10 @@ public class DBChannelCategoryPojo {
         this.name = name;
     }
 
+    public boolean getEnabled() {
+        return enabled;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
